@@ -1,0 +1,64 @@
+package com.ia.anti_addiction.codec;
+
+import android.util.Base64;
+
+import com.ia.anti_addiction.AntiAddictionManager;
+import com.ia.anti_addiction.Config;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class AesCipher {
+    public static final AesCipher INSTANCE = new AesCipher();
+    private AesCipher() {
+    }
+
+    public static final String decrypt(String data) {
+        try {
+            Config config = AntiAddictionManager.getConfig();
+            String s = config != null ? config.getServerUrl() : null;
+            if (s == null) {
+                s = "";
+            }
+            String message = "aes: " + s;
+            /* 这里使用AES密钥 */
+            SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            byte[] encrypted1 = data.getBytes(StandardCharsets.UTF_8);
+            byte[] encrypted2 = Base64.decode(encrypted1, Base64.DEFAULT);
+            byte[] original = new byte[cipher.getBlockSize()];
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(original));
+            byte[] original2 = cipher.doFinal(encrypted2);
+            return new String(original2, Charset.forName("UTF-8"));
+        } catch (Exception e) {
+            String message = "decrypt exception: " + e.getMessage();
+        }
+        return null;
+    }
+
+    public static final String encrypt(String data) {
+        try {
+            Config config = AntiAddictionManager.getConfig();
+            String s = config != null ? config.getServerUrl() : null;
+            if (s == null) {
+                s = "";
+            }
+            String message = "aes: " + s;
+            SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            byte[] original = new byte[cipher.getBlockSize()];
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(original));
+            byte[] encrypted1 = data.getBytes(StandardCharsets.UTF_8);
+            byte[] encrypted2 = cipher.doFinal(encrypted1);
+            return Base64.encodeToString(encrypted2, Base64.DEFAULT);
+        } catch (Exception e) {
+            String message = "encrypt exception: " + e.getMessage();
+        }
+        return null;
+    }
+
+}

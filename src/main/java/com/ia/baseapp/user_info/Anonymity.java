@@ -1,0 +1,48 @@
+package com.ia.baseapp.user_info;
+
+import com.google.gson.annotations.SerializedName;
+
+import e.x.c.d_2;
+import e.x.c.f_2;
+
+public final class Anonymity {
+    @SerializedName("local_uid")
+    private final String localUid;
+
+    public Anonymity() {
+        // Mask 1 replaces the argument with "", so this yields an empty localUid.
+        this(null, 1, null);
+    }
+
+    public Anonymity(String str) {
+        f_2.e(str, "localUid");
+        this.localUid = str;
+    }
+
+    public Anonymity(String str, int mask, d_2 marker) {
+        // With bit 1 clear, str is kept as given.
+        this((mask & 1) != 0 ? "" : str);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Anonymity)) {
+            return false;
+        }
+        return f_2.a(localUid, ((Anonymity) other).localUid);
+    }
+
+    @Override
+    public int hashCode() {
+        // Dereferences localUid, so it must be non-null.
+        return localUid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Anonymity(localUid=" + localUid + ")";
+    }
+}

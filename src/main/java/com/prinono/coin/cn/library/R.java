@@ -1,0 +1,7 @@
+package com.prinono.coin.cn.library;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,211 @@
+package com.tormerio.commons.config;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tormerio.app.framework.FrameworkConfig;
+
+import app.version.AppVersions;
+
+import lib.core.utils.data.MapUtils;
+import lib.core.utils.data.PlistParser;
+
+import parser.yaml.core.YamlLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class ConfigManager {
+
+    final static String CONFIG_CHANGED_INTENT = "hs.commons.config.CONFIG_CHANGED";
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Map<String, ?> configData;
+
+    private Thread updateThread;
+
+    private static class InstanceHolder {
+        private final static ConfigManager instance = new ConfigManager();
+    }
+
+    private ConfigManager() {
+    }
+
+    /**
+     * 生成解密密钥
+     */
+    private static String genId() {
+        char[] id = {};
+        for(int i = 0; i < 32; i++) {
+            id[i] ^= (i * i % 255);
+            if (16 == i) {
+                id[16] = '\0';
+            }
+        }
+        return String.valueOf(id, 0, 16);
+    }
+
+    /**
+     * yml解密工具
+     */
+    private static String decrypt(InputStream encryptStream) {
+        String decryptKey = genId();
+        byte[] buffer = new byte[1024];
+        int len;
+        try {
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            while((len = encryptStream.read(buffer)) >= 0){
+                bout.write(buffer, 0, len);
+            }
+            SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte plainBytes[] = cipher.doFinal(bout.toByteArray());
+            bout.close();
+            return new String(plainBytes, "utf-8");
+        } catch (Exception e) {
+            String msg = "decrypt config failed: " + e.getMessage();
+        }
+        return null;
+    }
+
+    public static ConfigManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private static Map<String, ?> loadLocalOrAsset(final Context context, final String localFilename, final String assetFilename) {
+        String msg = "loadDataFromLocalStorageOrAsset(), local storage file name = " + localFilename + ", asset file name = " + assetFilename;
+
+        Map<String, Object> data = null;
+        if (!TextUtils.isEmpty(localFilename) && null != context.getFilesDir()) {
+            String filePath = context.getFilesDir().getPath();
+            File file = new File(filePath, localFilename);
+            if (file.exists()) {
+                data = PlistParser.parseFile(file);
+            }
+        }
+
+        if ((data == null || data.isEmpty()) && !TextUtils.isEmpty(assetFilename)) {
+            data = PlistParser.parseAsset(context.getAssets(), assetFilename);
+        }
+
+        return data;
+    }
+
+    private Map<String, ?> loadRemoteConfigData2(final Context context, String assetFileName, final String localFileName) {
+        String msg = "loadRemoteConfigData(), asset file name = " + assetFileName + ", local storage file name = " + localFileName;
+
+        Map data = loadLocalOrAsset(context, localFileName, assetFileName);
+        if (null == data) {
+            return null;
+        }
+        return MapUtils.getMap(data, "Data");
+    }
+
+
+    /**
+     * yml解密读取
+     */
+    static Map<String, Object> loadYamlConfigMap2(final Context context, final String assetFileName) {
+        InputStream inputStream = null;
+        try {
+            inputStream = context.getAssets().open(assetFileName);
+            String decryptText = decrypt(inputStream);
+            return (Map<String, Object>) new YamlLoader().load(decryptText);
+        } catch (IOException e) {
+            String msg= "loadYamlConfigMap(), Read config file failed for " + assetFileName;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, ?> mergeConfigMaps(Map<String, ?> target, Map<String, ?> source) {
+        if (source == null) {
+            return target;
+        }
+        if (target == null) {
+            return source;
+        }
+        MapUtils.merge((Map) target, source);
+        return target;
+    }
+
+    private void reloadConfig(final Context context) {
+        final Map<String, Object> localConfig = ConfigManager.loadYamlConfigMap2(context, FrameworkConfig.getInstance().getConfigFileName());
+        final String plistFileName = MapUtils.getString(localConfig, "", "libCommons", "RemoteConfig", "PlistFile");
+        final Map<String, ?> remoteConfig = loadRemoteConfigData2(context, plistFileName, "" + AppVersions.getVersionName());
+        configData = mergeConfigMaps(localConfig, remoteConfig);
+    }
+
+    public void init(final Context context) {
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                if (!CONFIG_CHANGED_INTENT.equals(intent.getAction())) {
+                    return;
+                }
+                if (updateThread != null) {
+                    return;
+                }
+
+                updateThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            reloadConfig(receiverContext);
+
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (ConfigFacade.ConfigChangeListener listener : ConfigFacade.listeners) {
+                                        listener.onConfigChanged();
+                                    }
+                                }
+                            });
+                        } finally {
+                            updateThread = null;
+                        }
+                    }
+                });
+                updateThread.setPriority(Thread.MIN_PRIORITY);
+                updateThread.start();
+            }
+        }, new IntentFilter(CONFIG_CHANGED_INTENT));
+
+        reloadConfig(context);
+    }
+
+    boolean getBoolean(boolean defaultValue, String... keys) {
+        return MapUtils.getBoolean(configData, defaultValue, keys);
+    }
+
+    float getFloat(float defaultValue, String... keys) {
+        return MapUtils.getFloat(configData, defaultValue, keys);
+    }
+
+    int getInt(int defaultValue, String... keys) {
+        return MapUtils.getInt(configData, defaultValue, keys);
+    }
+
+    String getString(String defaultValue, String... keys) {
+        return MapUtils.getString(configData, defaultValue, keys);
+    }
+}
