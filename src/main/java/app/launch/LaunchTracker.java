@@ -1,8 +1,8 @@
 package app.launch;
 
-import app.storage.KeyValueStore;
+import lib.core.utils.storage.KeyValueStore;
 import app.version.AppVersions;
-import com.tormerio.app.framework.AppFramework;
+import com.tormerio.app.framework.FrameworkApplication;
 
 public class LaunchTracker {
     private LaunchInfo firstLaunchInfo;
@@ -26,8 +26,8 @@ public class LaunchTracker {
      */
     public void recordLaunch() {
         // Each process keeps its own store, because the process name is part of the file name.
-        KeyValueStore storage = KeyValueStore.getInstance("file.hs.app.application.launch_info" +
-                AppFramework.getProcessName());
+        KeyValueStore storage = KeyValueStore.getStore("file.hs.app.application.launch_info" +
+                FrameworkApplication.getProcessName());
         firstLaunchInfo = LaunchInfo.fromJson(storage.getString("hs.app.application.first_launch_info", ""));
         lastLaunchInfo = LaunchInfo.fromJson(storage.getString("hs.app.application.last_launch_info", ""));
         // If only one of the two records survived, the missing one is rebuilt from the other.

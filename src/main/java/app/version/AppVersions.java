@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tormerio.app.framework.AppFramework;
+import com.tormerio.app.framework.FrameworkApplication;
 
 public class AppVersions {
 
@@ -19,9 +19,9 @@ public class AppVersions {
         if (cachedVersionCode >= 0) {
             return cachedVersionCode;
         }
-        PackageManager manager = AppFramework.getContext().getPackageManager();
+        PackageManager manager = FrameworkApplication.getContext().getPackageManager();
         try {
-            cachedVersionCode = manager.getPackageInfo(AppFramework.getContext().getPackageName(),
+            cachedVersionCode = manager.getPackageInfo(FrameworkApplication.getContext().getPackageName(),
                     PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -40,9 +40,9 @@ public class AppVersions {
         if (!TextUtils.isEmpty(cachedVersionName)) {
             return cachedVersionName;
         }
-        PackageManager manager = AppFramework.getContext().getPackageManager();
+        PackageManager manager = FrameworkApplication.getContext().getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo(AppFramework.getContext().getPackageName(), PackageManager
+            PackageInfo info = manager.getPackageInfo(FrameworkApplication.getContext().getPackageName(), PackageManager
                     .GET_CONFIGURATIONS);
             cachedVersionName = info.versionName;
             if (null == cachedVersionName || cachedVersionName.length() <= 0) {

@@ -23,7 +23,7 @@ public final class AntiAddictionConfig extends AntiAddictionManager.Config {
    */
   @Override
   public String getServerUrl() {
-    String string = ConfigFacade.optString("", "Application", "BP", "AesKey");
+    String string = ConfigFacade.getString("", "Application", "BP", "AesKey");
     // Throws if optString returns null, so callers never receive null.
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"AesKey\")");
     return string;
@@ -31,21 +31,21 @@ public final class AntiAddictionConfig extends AntiAddictionManager.Config {
 
   @Override
   public String getAppKey() {
-    String string = ConfigFacade.optString("", "Application", "BP", "AppID");
+    String string = ConfigFacade.getString("", "Application", "BP", "AppID");
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"AppID\")");
     return string;
   }
 
   @Override
   public String getVersionName() {
-    String string = ConfigFacade.optString("", "Application", "BP", "KeyID");
+    String string = ConfigFacade.getString("", "Application", "BP", "KeyID");
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"KeyID\")");
     return string;
   }
 
   @Override
   public String getPlatform() {
-    String string = ConfigFacade.optString("", "Application", "BP", "KeySecret");
+    String string = ConfigFacade.getString("", "Application", "BP", "KeySecret");
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"KeySecret\")");
     return string;
   }

@@ -18,9 +18,9 @@ public final class GameActivity extends BaseUnityPlayerActivity {
 
   @Override
   public void onActivityReady() {
-    // Hides the splash layer; needs createContentView to have run first, otherwise getBinding
-    // throws.
-    getBinding().splashRootLayout.setVisibility(View.GONE);
+    // Hides the splash layer on the main thread, as Unity reports ready from its own thread;
+    // needs createContentView to have run first, otherwise getBinding throws.
+    runOnUiThread(() -> getBinding().splashRootLayout.setVisibility(View.GONE));
   }
 
   @Override

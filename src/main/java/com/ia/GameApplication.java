@@ -24,7 +24,7 @@ public final class GameApplication extends BaseApplication {
   public void onCreate() {
     super.onCreate();
     // Anti-addiction is initialized only in the main process; other processes skip it.
-    if (com.tormerio.app.framework.AppProcess.isMainProcess()) {
+    if (com.tormerio.app.framework.FrameworkApplication.isMainProcess()) {
       AntiAddictionManager.Config config = new AntiAddictionConfig();
       config.setLocalTestEnable(false);
       config.setLocalTestBlockTimeSeconds(60L);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ia.baseapp.util.ThreadUtils;
+import com.ia.baseapp.utils.ThreadUtils;
 import com.prinono.coin.cn.R;
 
-import data.app.base.prefs.KeyValueStore;
+import lib.core.utils.storage.KeyValueStore;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class TransParentActivity extends Activity {
 
-  private final KeyValueStore preferences = KeyValueStore.of("privacy");
+  private final KeyValueStore preferences = KeyValueStore.getStore("privacy");
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -14,10 +14,10 @@ import com.ia.anti_addiction.dialog.VerifyDialog
 import com.ia.anti_addiction.dialog.VerifySuccessDialog
 import com.ia.anti_addiction.idcard.TickTimer
 import com.tormerio.app.framework.AppForegroundMonitor
-import com.tormerio.app.framework.ApplicationHolder
+import com.tormerio.app.framework.FrameworkApplication
+import com.ia.baseapp.common.CommonInterfaces
 import com.tormerio.commons.config.ConfigFacade
-import common.base.utils.debug.DebugUtils
-import common.base.utils.storage.KeyValueStore
+import lib.core.utils.storage.KeyValueStore
 import kotlin.coroutines.CoroutineContext
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +42,7 @@ object AntiAddictionManager : CoroutineScope {
 
     private var tag = "anti_addiction"
 
-    private val logger: KeyValueStore = KeyValueStore.getInstance("anti_addiction")
+    private val logger: KeyValueStore = KeyValueStore.getStore("anti_addiction")
 
     private var remoteConfigReadyKey = "MMKV_KEY_REMOTE_CONFIG_READY"
     private var noRestrictUserIdKey = "MMKV_KEY_NO_RESTRICT_USER_ID"
@@ -72,7 +72,7 @@ object AntiAddictionManager : CoroutineScope {
         "waitRemoteConfigTimeoutSeconds=${config.waitRemoteConfigTimeoutSeconds}".log()
         this.config = config
 
-        ApplicationHolder.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        FrameworkApplication.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             }
 
@@ -152,14 +152,14 @@ object AntiAddictionManager : CoroutineScope {
             val config = config
             if (config == null) {
                 // Debug builds throw. Release builds return without ever calling onPass.
-                if (DebugUtils.isDebug())
+                if (CommonInterfaces.isDebug())
                     throw Exception("你忘了初始化AntiAddiction库！请确保在Application的onCreate中调用AntiAddictionManager.initialize()方法！")
                 return@launch
             }
 
             val activity = topActivity
             if (activity == null) {
-                if (DebugUtils.isDebug())
+                if (CommonInterfaces.isDebug())
                     throw Exception("antiAddiction库需要弹出dialog提示验证状态，因此请在进入某个app的activity之后再调用guardAntiAddictionLegal！")
                 return@launch
             }
@@ -257,7 +257,7 @@ object AntiAddictionManager : CoroutineScope {
         }
         timer?.start()
         // The timer stops in the background, so only foreground time is counted.
-        AppForegroundMonitor(ApplicationHolder.getContext(), object : AppForegroundMonitor.Listener {
+        AppForegroundMonitor(FrameworkApplication.getContext(), object : AppForegroundMonitor.Listener {
             override fun onBackground(count: Int) = timer?.stop() ?: Unit
             override fun onForeground(count: Int) = timer?.start() ?: Unit
         }).start(Handler(Looper.getMainLooper()))
@@ -277,7 +277,7 @@ object AntiAddictionManager : CoroutineScope {
             if (report.remainTime <= 0) {
                 val activity = topActivity
                 if (activity == null) {
-                    if (DebugUtils.isDebug()) throw Exception("antiAddiction库需要弹出dialog提示验证状态，因此请在进入某个app的activity之后再调用guardAntiAddictionLegal！")
+                    if (CommonInterfaces.isDebug()) throw Exception("antiAddiction库需要弹出dialog提示验证状态，因此请在进入某个app的activity之后再调用guardAntiAddictionLegal！")
                     return@launch
                 }
                 showHint(

@@ -1,6 +1,6 @@
 package com.ia.anti_addiction.api;
 
-import e.x.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AntiAddictionBean {
 
@@ -11,7 +11,7 @@ public final class AntiAddictionBean {
     private final String description;
 
     public AntiAddictionBean(boolean isVerified, int antiAddictionLevel, int restrictType, long remainTime, String description) {
-        f_2.f(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.isVerified = isVerified;
         this.antiAddictionLevel = antiAddictionLevel;
         this.restrictType = restrictType;
@@ -35,7 +35,7 @@ public final class AntiAddictionBean {
         if (this != obj) {
             if (obj instanceof AntiAddictionBean) {
                 AntiAddictionBean aVar = (AntiAddictionBean) obj;
-                return this.isVerified == aVar.isVerified && this.antiAddictionLevel == aVar.antiAddictionLevel && this.restrictType == aVar.restrictType && this.remainTime == aVar.remainTime && f_2.a(this.description, aVar.description);
+                return this.isVerified == aVar.isVerified && this.antiAddictionLevel == aVar.antiAddictionLevel && this.restrictType == aVar.restrictType && this.remainTime == aVar.remainTime && Intrinsics.areEqual(this.description, aVar.description);
             }
             return false;
         }

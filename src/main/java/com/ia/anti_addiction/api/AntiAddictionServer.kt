@@ -4,7 +4,7 @@ import com.ia.anti_addiction.AntiAddictionManager
 import com.ia.anti_addiction.codec.AesCipher
 import com.ia.anti_addiction.codec.ConverterFactory
 import com.ia.anti_addiction.codec.HmacSigner
-import com.tormerio.commons.config.HSConfig
+import com.tormerio.commons.config.ConfigFacade
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -27,7 +27,7 @@ internal object AntiAddictionServer {
      * Read once when the object is first touched, so later config changes do not switch modes. A
      * null config means test mode is off.
      */
-    private var enabled: Boolean = AntiAddictionManager.instance.config?.localTestEnable ?: false
+    private var enabled: Boolean = AntiAddictionManager.config?.localTestEnable ?: false
 
     fun isEnabled() = enabled
 
@@ -35,7 +35,7 @@ internal object AntiAddictionServer {
      * Starts at 20 seconds when no config is present. Only the local test branches below read or
      * change it.
      */
-    private var remainTime = AntiAddictionManager.instance.config?.localTestBlockTimeSeconds ?: 20L
+    private var remainTime = AntiAddictionManager.config?.localTestBlockTimeSeconds ?: 20L
 
 
     fun getRemainTime(): Long {
@@ -49,7 +49,7 @@ internal object AntiAddictionServer {
     // Sign header value: "<digest>,<timestamp>,<keyId>"
     private fun buildSignature(body: String): String {
         val tempStamp = System.currentTimeMillis().toString()
-        val manager = AntiAddictionManager.instance
+        val manager = AntiAddictionManager
         val appId = manager.config?.appKey
         val keySecret = manager.config?.platform
         val keyId = manager.config?.versionName
@@ -77,7 +77,7 @@ internal object AntiAddictionServer {
                 "http://test.stage.example:8022"
             } else {
                 // An empty domain falls through to the check below.
-                HSConfig.optString("", "Application", "BP", "AppInfo", "Domain")
+                ConfigFacade.getString("", "Application", "BP", "AppInfo", "Domain")
             }
 
             if (baseUrl.isEmpty()) {
@@ -101,7 +101,7 @@ internal object AntiAddictionServer {
         private object HeaderInterceptor : Interceptor {
             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                 val extraParams: Map<String, String>? =
-                    AntiAddictionManager.instance.config?.extraParams
+                    AntiAddictionManager.config?.extraParams
 
                 // The request passes through unchanged when there are no extra params. Otherwise
                 // each entry is appended with addHeader, which keeps any existing header of the
@@ -127,11 +127,11 @@ internal object AntiAddictionServer {
                 // A fixed test answer for every user: unverified, level 3, restrict type 3, no
                 // time left.
                 val antiAddictionBean = AntiAddictionBean(
-                    verified = false,
-                    level = 3,
-                    restrictType = 3,
-                    remainTime = 0,
-                    desc = ""
+                    false,
+                    3,
+                    3,
+                    0,
+                    ""
                 )
                 continuation.resume(antiAddictionBean)
                 return@suspendCancellableCoroutine
@@ -222,11 +222,11 @@ internal object AntiAddictionServer {
                     val verified = antiAddiction.getBoolean("id_verified")
                     val restrictType = antiAddiction.getInt("restrict_type")
                     val antiAddictionBean = AntiAddictionBean(
-                        verified = verified,
-                        level = level,
-                        restrictType = restrictType,
-                        remainTime = remainTime,
-                        desc = description
+                        verified,
+                        level,
+                        restrictType,
+                        remainTime,
+                        description
                     )
                     continuation.resume(antiAddictionBean)
                 } else {
@@ -256,11 +256,11 @@ internal object AntiAddictionServer {
                 // leaves -20.
                 setRemainTime(getRemainTime() - 20)
                 val antiAddictionBean = AntiAddictionBean(
-                    verified = true,
-                    level = 1,
-                    restrictType = 1,
-                    remainTime = getRemainTime(),
-                    desc = "测试时间${getRemainTime()}"
+                    true,
+                    1,
+                    1,
+                    getRemainTime(),
+                    "测试时间${getRemainTime()}"
                 )
                 it.resume(antiAddictionBean)
                 return@suspendCancellableCoroutine
@@ -322,11 +322,11 @@ internal object AntiAddictionServer {
                     val verified = antiAddiction.getBoolean("id_verified")
                     val restrictType = antiAddiction.getInt("restrict_type")
                     val antiAddictionBean = AntiAddictionBean(
-                        verified = verified,
-                        level = level,
-                        restrictType = restrictType,
-                        remainTime = remainTime,
-                        desc = description
+                        verified,
+                        level,
+                        restrictType,
+                        remainTime,
+                        description
                     )
                     continuation.resume(antiAddictionBean)
                 } else {
@@ -380,31 +380,31 @@ internal object AntiAddictionServer {
                     "张三" -> {
                         setRemainTime(0)
                         AntiAddictionBean(
-                            verified = true,
-                            level = 1,
-                            restrictType = 1,
-                            remainTime = getRemainTime(),
-                            desc = "测试时间${getRemainTime()}"
+                            true,
+                            1,
+                            1,
+                            getRemainTime(),
+                            "测试时间${getRemainTime()}"
                         )
                     }
 
                     "李四" -> {
                         AntiAddictionBean(
-                            verified = true,
-                            level = 1,
-                            restrictType = 1,
-                            remainTime = getRemainTime(),
-                            desc = "测试时间${getRemainTime()}"
+                            true,
+                            1,
+                            1,
+                            getRemainTime(),
+                            "测试时间${getRemainTime()}"
                         )
                     }
                     "赵六" -> {
                         setRemainTime(0)
                         AntiAddictionBean(
-                            verified = true,
-                            level = 0,
-                            restrictType = 0,
-                            remainTime= 9999,
-                            desc = "测试时间9999"
+                            true,
+                            0,
+                            0,
+                            9999,
+                            "测试时间9999"
                         )
                     }
                     else -> {
@@ -472,11 +472,11 @@ internal object AntiAddictionServer {
                     val verified = antiAddiction.getBoolean("id_verified")
                     val restrictType = antiAddiction.getInt("restrict_type")
                     val antiAddictionBean = AntiAddictionBean(
-                        verified = verified,
-                        level = level,
-                        restrictType = restrictType,
-                        remainTime = remainTime,
-                        desc = description
+                        verified,
+                        level,
+                        restrictType,
+                        remainTime,
+                        description
                     )
                     continuation.resume(antiAddictionBean)
                 } else {

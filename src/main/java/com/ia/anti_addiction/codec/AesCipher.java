@@ -3,7 +3,6 @@ package com.ia.anti_addiction.codec;
 import android.util.Base64;
 
 import com.ia.anti_addiction.AntiAddictionManager;
-import com.ia.anti_addiction.Config;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +18,7 @@ public final class AesCipher {
 
     public static final String decrypt(String data) {
         try {
-            Config config = AntiAddictionManager.getConfig();
+            AntiAddictionManager.Config config = AntiAddictionManager.INSTANCE.getConfig();
             String s = config != null ? config.getServerUrl() : null;
             if (s == null) {
                 s = "";
@@ -27,7 +26,7 @@ public final class AesCipher {
             String message = "aes: " + s;
             /* 这里使用AES密钥 */
             SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] encrypted1 = data.getBytes(StandardCharsets.UTF_8);
             byte[] encrypted2 = Base64.decode(encrypted1, Base64.DEFAULT);
             byte[] original = new byte[cipher.getBlockSize()];
@@ -42,14 +41,14 @@ public final class AesCipher {
 
     public static final String encrypt(String data) {
         try {
-            Config config = AntiAddictionManager.getConfig();
+            AntiAddictionManager.Config config = AntiAddictionManager.INSTANCE.getConfig();
             String s = config != null ? config.getServerUrl() : null;
             if (s == null) {
                 s = "";
             }
             String message = "aes: " + s;
             SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] original = new byte[cipher.getBlockSize()];
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(original));
             byte[] encrypted1 = data.getBytes(StandardCharsets.UTF_8);

@@ -4,24 +4,25 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import f.f0;
-import f.h0;
-import f.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import i.h_2;
-import i.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class ConverterFactory extends h_2.a {
+public class ConverterFactory extends Converter.Factory {
     @Override
-    public h_2<?, f0> c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new RequestBodyConverter<>(adapter, encryptEnabled);
     }
     @Override
-    public h_2<h0, ?> d(Type type, Annotation[] annotations, u retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new ResponseBodyConverter<>( encryptEnabled);
     }
 
@@ -40,9 +41,9 @@ public class ConverterFactory extends h_2.a {
     /**
      * 请求转换器
      */
-    private static class RequestBodyConverter<T> implements h_2<T, f0> {
+    private static class RequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-        private static final z MEDIA_TYPE = z.d("application/json; charset=UTF-8");
+        private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
         private final TypeAdapter<T> adapter;
         private final boolean encryptEnabled;
 
@@ -52,7 +53,7 @@ public class ConverterFactory extends h_2.a {
         }
 
         @Override
-        public f0 a(T object) {
+        public RequestBody convert(T object) {
             String message = "request convert: " + object.toString();
             String text;
             if (object instanceof String) {
@@ -63,14 +64,14 @@ public class ConverterFactory extends h_2.a {
             if (encryptEnabled) {
                 text = AesCipher.encrypt(text);
             }
-            return f0.c(MEDIA_TYPE, text);
+            return RequestBody.create(MEDIA_TYPE, text);
         }
     }
 
     /**
      * 响应转换器
      */
-    private static class ResponseBodyConverter<T> implements h_2<h0, String> {
+    private static class ResponseBodyConverter<T> implements Converter<ResponseBody, String> {
 
         private final boolean decryptEnabled;
 
@@ -79,8 +80,8 @@ public class ConverterFactory extends h_2.a {
         }
 
         @Override
-        public String a(h0 body) {
-            String content = body.z();
+        public String convert(ResponseBody body) throws IOException {
+            String content = body.string();
             String message = "response convert: " + content;
             if (decryptEnabled) {
                 content = AesCipher.decrypt(content);

@@ -129,7 +129,7 @@ class VerifyDialog(context: Context, private val userID: String, private val use
                 }
                 val idNumber = idNumberEditText.text?.toString() ?: ""
 
-                val age = AgeCalculator.getAge(idNumber)
+                val age = AgeCalculator.INSTANCE.getAge(idNumber)
                 // AgeCalculator reports an unusable number as -1.
                 if (idNumber.isEmpty() || age == -1) {
                     showError(context.resources.getString(R.string.anti_addiction_verify_id_no_error))

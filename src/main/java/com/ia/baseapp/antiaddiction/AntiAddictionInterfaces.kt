@@ -32,9 +32,9 @@ object AntiAddictionInterfaces : CoroutineScope {
     fun startAntiAddictionCheckFullParam(forceCheck: Boolean, userId: String, userToken: String) {
         // When already logged in, the stored id and token are used and the userId and userToken
         // arguments are ignored.
-        if (UserManager.hasLogin2()) {
-            val legalUserId = UserManager.getUserID2()
-            val legalUserToken = UserManager.getUserToken2()
+        if (UserManager.hasLogin) {
+            val legalUserId = UserManager.userID
+            val legalUserToken = UserManager.userToken
             AntiAddictionManager.guardAntiAddictionLegal(forceCheck, legalUserId, legalUserToken) {}
         } else {
             // Login suspends, so it runs on Dispatchers.Default and the check uses the id and

@@ -5,7 +5,10 @@ import android.content.Context;
 
 import com.tormerio.app.framework.FrameworkApplication;
 
-import e.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -18,7 +21,8 @@ public class BaseApplication extends FrameworkApplication implements CoroutineSc
     private static BaseUnityPlayerActivity sInstance;
 
     public static final Companion Companion = new Companion(null);
-    private final e.f_2 coroutineContextLazy = g_2.a(CoroutineContextInitializer.INSTANCE);
+    private long sessionStartTime;
+    private final Lazy coroutineContextLazy = LazyKt.lazy(CoroutineContextInitializer.INSTANCE);
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -33,17 +37,37 @@ public class BaseApplication extends FrameworkApplication implements CoroutineSc
         }
     }
 
+    // The session listener that Unity sets follows the app's foreground and background.
     @Override
-    public e.u.g_2 getCoroutineContext() {
+    public void onForeground(int count) {
+        super.onForeground(count);
+        sessionStartTime = System.currentTimeMillis();
+        AndroidSessionListener listener = SessionInterface.INSTANCE.getSessionListener();
+        if (listener != null) {
+            listener.onSessionStart();
+        }
+    }
+
+    @Override
+    public void onBackground(int count) {
+        super.onBackground(count);
+        AndroidSessionListener listener = SessionInterface.INSTANCE.getSessionListener();
+        if (listener != null) {
+            listener.onSessionEnd(System.currentTimeMillis() - sessionStartTime);
+        }
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
         // Returns the context that comes from CoroutineContextInitializer.
-        return (e.u.g_2) coroutineContextLazy.getValue();
+        return (CoroutineContext) coroutineContextLazy.getValue();
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(e.x.c.d_2 $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

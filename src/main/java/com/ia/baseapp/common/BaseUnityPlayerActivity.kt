@@ -58,7 +58,8 @@ abstract class BaseUnityPlayerActivity : BaseActivity(), IUnityPlayerLifecycleEv
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so lookups made during creation find this instance.
-        BaseApplication.setInstance(this)
+        // The cast makes Kotlin read BaseApplication.Companion as the Java static field, not the class.
+        (BaseApplication.Companion as BaseApplication.Companion).setInstance(this)
         // A window feature must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)

@@ -1,11 +1,16 @@
 package com.ia.baseapp.common
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.util.Log
+import android.widget.Toast
 import androidx.annotation.Keep
 import app.launch.LaunchTracker
-import com.tormerio.app.framework.HSApplication
+import com.ia.baseapp.utils.ThreadUtils
+import com.tormerio.app.framework.FrameworkApplication
 import kotlin.coroutines.CoroutineContext
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
@@ -47,11 +52,11 @@ object CommonInterfaces : CoroutineScope {
         // Any failure returns "" instead of throwing. A label given as a literal string has
         // labelRes 0, and getString(0) throws.
         try {
-            val packageManager = HSApplication.getContext().packageManager
+            val packageManager = FrameworkApplication.getContext().packageManager
             val packageInfo: PackageInfo =
-                packageManager.getPackageInfo(HSApplication.getContext().packageName, 0)
+                packageManager.getPackageInfo(FrameworkApplication.getContext().packageName, 0)
             val labelRes = packageInfo.applicationInfo.labelRes
-            appName = HSApplication.getContext().resources.getString(labelRes)
+            appName = FrameworkApplication.getContext().resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()
             appName = ""
@@ -68,7 +73,7 @@ object CommonInterfaces : CoroutineScope {
 
 
     fun getVersionName(): String {
-        val versionName = LaunchTracker.getInstance().currentLaunchInfo.appVersionName
+        val versionName = LaunchTracker.getInstance().currentLaunchInfo.appVersion
         Log.d(TAG, "getVersionName=$versionName")
         return versionName
     }
@@ -96,7 +101,7 @@ object CommonInterfaces : CoroutineScope {
 
     fun showPrivacyPolicy() {
         // Without a Unity activity nothing is opened.
-        val unityActivity = BaseApplication.getUnityActivity() ?: return
+        val unityActivity = (BaseApplication.Companion as BaseApplication.Companion).getInstance() ?: return
         unityActivity.startActivity(Intent(unityActivity, PrivacyPolicyActivity::class.java).apply {
             putExtra(
                 "web_url",
@@ -106,7 +111,7 @@ object CommonInterfaces : CoroutineScope {
     }
 
     fun showTermsOfService() {
-        val unityActivity = BaseApplication.getUnityActivity() ?: return
+        val unityActivity = (BaseApplication.Companion as BaseApplication.Companion).getInstance() ?: return
         unityActivity.startActivity(Intent(unityActivity, PrivacyPolicyActivity::class.java).apply {
             putExtra(
                 "web_url",
@@ -115,7 +120,10 @@ object CommonInterfaces : CoroutineScope {
         })
     }
 
-    fun copyToClipboard(text: String) {}
+    fun copyToClipboard(text: String) {
+        val clipboard = FrameworkApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+    }
 
     fun showContact(
         rank: Int,
@@ -129,14 +137,18 @@ object CommonInterfaces : CoroutineScope {
     ) {
     }
 
-    fun showToast(toast: String) {}
+    fun showToast(toast: String) {
+        ThreadUtils.runOnMainThread { Toast.makeText(FrameworkApplication.getContext(), toast, Toast.LENGTH_SHORT).show() }
+    }
 
     fun exitGame() {
         // Ends the process at once with status 0, so no further lifecycle callbacks run.
         exitProcess(0)
     }
 
-    fun log(tag: String, msg: String) {}
+    fun log(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
 
     fun reportUnityReady(callBack: AppReadyCallBack) {
         // Runs on Dispatchers.Default, so onActivityReady and onAppReady are called off the main
@@ -149,7 +161,7 @@ object CommonInterfaces : CoroutineScope {
                 delay(200)
             }
             // With no Unity activity, onActivityReady is skipped but callBack still fires.
-            val unityActivity = BaseApplication.getUnityActivity()
+            val unityActivity = (BaseApplication.Companion as BaseApplication.Companion).getInstance()
             unityActivity?.onActivityReady()
             callBack.onAppReady()
         }

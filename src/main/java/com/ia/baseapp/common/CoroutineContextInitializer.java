@@ -1,15 +1,16 @@
 package com.ia.baseapp.common;
 
-import e.x.b.a;
-import e.x.c.g_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import kotlinx.coroutines.n1;
-import kotlinx.coroutines.s0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
- * Supplies BaseApplication's coroutine context. b() builds a new context each time it is called.
+ * Supplies BaseApplication's coroutine context. invoke() builds a new context each time it is called.
  */
-final class CoroutineContextInitializer extends g_2<e.u.g_2> implements a<e.u.g_2> {
+final class CoroutineContextInitializer extends Lambda<CoroutineContext> implements Function0<CoroutineContext> {
     public static final CoroutineContextInitializer INSTANCE = new CoroutineContextInitializer();
 
     CoroutineContextInitializer() {
@@ -17,7 +18,7 @@ final class CoroutineContextInitializer extends g_2<e.u.g_2> implements a<e.u.g_
     }
 
     @Override
-    public final e.u.g_2 b() {
-        return s0.c().plus(n1.b(null, 1, null));
+    public final CoroutineContext invoke() {
+        return Dispatchers.getDefault().plus(SupervisorKt.SupervisorJob(null));
     }
 }

@@ -19,6 +19,8 @@ import com.ia.baseapp.utils.ScreenUtils;
 import com.ia.baseapp.utils.ThreadUtils;
 import com.tormerio.app.framework.FrameworkApplication;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Shows the page named by the "web_url" extra in a WebView, with a back button and a retry view
  * for load errors.
@@ -113,7 +115,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(e.x.c.d_2 $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

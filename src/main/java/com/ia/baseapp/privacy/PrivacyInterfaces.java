@@ -2,7 +2,7 @@ package com.ia.baseapp.privacy;
 
 import androidx.annotation.Keep;
 
-import e.x.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed answers: privacy always counts as agreed, setup always counts as finished, and install
@@ -32,7 +32,7 @@ public final class PrivacyInterfaces {
      * Returns an empty string for every key.
      */
     public final String getInstallPram(String key) {
-        f_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return "";
     }
 

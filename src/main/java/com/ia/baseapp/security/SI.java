@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.ia.baseapp.common.AndroidGetBooleanValueCallBack;
 import com.ia.baseapp.common.AndroidGetStringValueCallBack;
 
-import e.x.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every method returns a fixed value or its own argument, and none reads any state.
@@ -22,7 +22,7 @@ public final class SI {
      * fd, fc and fb return -999 in their own type for every key; fe returns an empty string.
      */
     public final double fd(String str) {
-        f_2.e(str, "k");
+        Intrinsics.checkNotNullParameter(str, "k");
         return -999.0;
     }
 
@@ -31,22 +31,22 @@ public final class SI {
      * Calls back synchronously with true, whatever number and flag are passed.
      */
     public final void aa(long number, boolean flag, AndroidGetBooleanValueCallBack androidGetBooleanValueCallBack) {
-        f_2.e(androidGetBooleanValueCallBack, "c");
+        Intrinsics.checkNotNullParameter(androidGetBooleanValueCallBack, "c");
         androidGetBooleanValueCallBack.onGetBooleanValue(true);
     }
 
     public final float fc(String str) {
-        f_2.e(str, "k");
+        Intrinsics.checkNotNullParameter(str, "k");
         return -999.0f;
     }
 
     public final int fb(String str) {
-        f_2.e(str, "k");
+        Intrinsics.checkNotNullParameter(str, "k");
         return -999;
     }
 
     public final String fe(String str) {
-        f_2.e(str, "k");
+        Intrinsics.checkNotNullParameter(str, "k");
         return "";
     }
 
@@ -54,19 +54,19 @@ public final class SI {
      * Calls back synchronously with false.
      */
     public final void ai(long number, AndroidGetBooleanValueCallBack androidGetBooleanValueCallBack) {
-        f_2.e(androidGetBooleanValueCallBack, "b");
+        Intrinsics.checkNotNullParameter(androidGetBooleanValueCallBack, "b");
         androidGetBooleanValueCallBack.onGetBooleanValue(false);
     }
 
     public final void ah(String str) {
-        f_2.e(str, "s");
+        Intrinsics.checkNotNullParameter(str, "s");
     }
 
     /**
      * Calls back synchronously with an empty string.
      */
     public final void ag(int number, AndroidGetStringValueCallBack androidGetStringValueCallBack) {
-        f_2.e(androidGetStringValueCallBack, "c");
+        Intrinsics.checkNotNullParameter(androidGetStringValueCallBack, "c");
         androidGetStringValueCallBack.onGetStringValue("");
     }
 
@@ -87,36 +87,36 @@ public final class SI {
     }
 
     public final void fg(String str, String str2, String str3) {
-        f_2.e(str, "s1");
-        f_2.e(str2, "s2");
-        f_2.e(str3, "s3");
+        Intrinsics.checkNotNullParameter(str, "s1");
+        Intrinsics.checkNotNullParameter(str2, "s2");
+        Intrinsics.checkNotNullParameter(str3, "s3");
     }
 
     public final void ff(String str, String str2) {
-        f_2.e(str, "s1");
-        f_2.e(str2, "s2");
+        Intrinsics.checkNotNullParameter(str, "s1");
+        Intrinsics.checkNotNullParameter(str2, "s2");
     }
 
     /**
      * ha to hd return their argument unchanged.
      */
     public final String ha(String str) {
-        f_2.e(str, "s1");
+        Intrinsics.checkNotNullParameter(str, "s1");
         return str;
     }
 
     public final String hb(String str) {
-        f_2.e(str, "s1");
+        Intrinsics.checkNotNullParameter(str, "s1");
         return str;
     }
 
     public final String hc(String str) {
-        f_2.e(str, "s1");
+        Intrinsics.checkNotNullParameter(str, "s1");
         return str;
     }
 
     public final String hd(String str) {
-        f_2.e(str, "s1");
+        Intrinsics.checkNotNullParameter(str, "s1");
         return str;
     }
 
@@ -124,7 +124,7 @@ public final class SI {
      * Reports all three flags false, synchronously.
      */
     public final void af(AndroidGetAccStateCallBack androidGetAccStateCallBack) {
-        f_2.e(androidGetAccStateCallBack, "c");
+        Intrinsics.checkNotNullParameter(androidGetAccStateCallBack, "c");
         androidGetAccStateCallBack.onGetAccState(false, false, false);
     }
 

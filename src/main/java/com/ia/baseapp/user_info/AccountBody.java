@@ -2,8 +2,8 @@ package com.ia.baseapp.user_info;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.x.c.d_2;
-import e.x.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login request body; the SerializedName values are the JSON keys sent.
@@ -24,15 +24,15 @@ public final class AccountBody {
 
 
     public AccountBody(Anonymity anonymity, String cuid, String segmentId) {
-        f_2.e(anonymity, "anonymity");
-        f_2.e(cuid, "cuid");
-        f_2.e(segmentId, "segmentId");
+        Intrinsics.checkNotNullParameter(anonymity, "anonymity");
+        Intrinsics.checkNotNullParameter(cuid, "cuid");
+        Intrinsics.checkNotNullParameter(segmentId, "segmentId");
         this.anonymity = anonymity;
         this.cuid = cuid;
         this.segmentId = segmentId;
     }
 
-    public AccountBody(Anonymity anonymity, String cuid, String segmentId, int mask, d_2 marker) {
+    public AccountBody(Anonymity anonymity, String cuid, String segmentId, int mask, DefaultConstructorMarker marker) {
         // Each set bit replaces one argument with its default: 1 for anonymity, 2 for cuid, 4 for
         // segmentId. Mask 2 keeps anonymity and segmentId.
         this((mask & 1) != 0 ? new Anonymity(null, 1, null) : anonymity,
@@ -49,9 +49,9 @@ public final class AccountBody {
             return false;
         }
         AccountBody that = (AccountBody) other;
-        return f_2.a(anonymity, that.anonymity)
-                && f_2.a(cuid, that.cuid)
-                && f_2.a(segmentId, that.segmentId);
+        return Intrinsics.areEqual(anonymity, that.anonymity)
+                && Intrinsics.areEqual(cuid, that.cuid)
+                && Intrinsics.areEqual(segmentId, that.segmentId);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.ia.baseapp.user_info;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.x.c.d_2;
-import e.x.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Anonymity {
     @SerializedName("local_uid")
@@ -15,11 +15,11 @@ public final class Anonymity {
     }
 
     public Anonymity(String str) {
-        f_2.e(str, "localUid");
+        Intrinsics.checkNotNullParameter(str, "localUid");
         this.localUid = str;
     }
 
-    public Anonymity(String str, int mask, d_2 marker) {
+    public Anonymity(String str, int mask, DefaultConstructorMarker marker) {
         // With bit 1 clear, str is kept as given.
         this((mask & 1) != 0 ? "" : str);
     }
@@ -32,7 +32,7 @@ public final class Anonymity {
         if (!(other instanceof Anonymity)) {
             return false;
         }
-        return f_2.a(localUid, ((Anonymity) other).localUid);
+        return Intrinsics.areEqual(localUid, ((Anonymity) other).localUid);
     }
 
     @Override

@@ -2,9 +2,12 @@ package com.ia.baseapp.user_info;
 
 import com.google.gson.Gson;
 
-import e.x.c.f_2;
+import com.tormerio.commons.config.ConfigFacade;
 
-import i.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public final class BpLoginClient {
     public static final BpLoginClient INSTANCE = new BpLoginClient();
@@ -15,12 +18,12 @@ public final class BpLoginClient {
         // of the class fail as well.
         String bpUrl;
         try {
-            bpUrl = com.tormerio.commons.config.b_2.e("", "Application", "BP", "AppInfo", "Domain");
-            f_2.d(bpUrl, "optString(\"\", \"Application\", \"BP\", \"AppInfo\" , \"Domain\")");
+            bpUrl = ConfigFacade.getString("", "Application", "BP", "AppInfo", "Domain");
+            Intrinsics.checkNotNullExpressionValue(bpUrl, "optString(\"\", \"Application\", \"BP\", \"AppInfo\" , \"Domain\")");
             if (bpUrl.length() == 0) {
                 throw new Exception("baseUrl is null");
             }
-            f_2.k("login! bpUrl=", bpUrl);
+            Intrinsics.stringPlus("login! bpUrl=", bpUrl);
             api = ServiceFactory.INSTANCE.createService(bpUrl, LoginApi.class);
         } catch (Throwable e) {
             // sneakyThrow never returns; the throw only marks the end of the block for the
@@ -32,10 +35,10 @@ public final class BpLoginClient {
     private BpLoginClient() {
     }
 
-    public final void login(String cuid, i.f_2<String> callback) {
-        f_2.e(cuid, "cuid");
-        f_2.e(callback, "callback");
-        f_2.k("login! cuid=", cuid);
+    public final void login(String cuid, Callback<String> callback) {
+        Intrinsics.checkNotNullParameter(cuid, "cuid");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.stringPlus("login! cuid=", cuid);
         // The current time in milliseconds serves as the local uid; segmentId is empty.
         AccountBody accountBody = new AccountBody(new Anonymity(String.valueOf(System.currentTimeMillis())), cuid, "");
         // This JSON is what gets signed, so it must match the body the converter sends.
@@ -43,22 +46,22 @@ public final class BpLoginClient {
         if (api == null) {
             return;
         }
-        f_2.d(bodyJson, "bodyJson");
-        d_2<String> loginRequest = api.loginRequest(accountBody, sign(bodyJson));
+        Intrinsics.checkNotNullExpressionValue(bodyJson, "bodyJson");
+        Call<String> loginRequest = api.loginRequest(accountBody, sign(bodyJson));
         if (loginRequest == null) {
             return;
         }
-        loginRequest.o(callback);
+        loginRequest.enqueue(callback);
     }
 
     // Builds the "signature,timestamp,keyId" value for the X-Sign header.
     public final String sign(String str) {
-        f_2.e(str, "body");
-        f_2.k("sign: ", str);
+        Intrinsics.checkNotNullParameter(str, "body");
+        Intrinsics.stringPlus("sign: ", str);
 
-        String appId = com.tormerio.commons.config.b_2.e("", "Application", "BP", "AppID");
-        String keyId = com.tormerio.commons.config.b_2.e("", "Application", "BP", "KeyID");
-        String keySecret = com.tormerio.commons.config.b_2.e("", "Application", "BP", "KeySecret");
+        String appId = ConfigFacade.getString("", "Application", "BP", "AppID");
+        String keyId = ConfigFacade.getString("", "Application", "BP", "KeyID");
+        String keySecret = ConfigFacade.getString("", "Application", "BP", "KeySecret");
         String time = String.valueOf(System.currentTimeMillis());
         // The signed message is appId, time and body joined without separators; the header repeats
         // that time after the hex digest.

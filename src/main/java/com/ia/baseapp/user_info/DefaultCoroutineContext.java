@@ -1,9 +1,13 @@
 package com.ia.baseapp.user_info;
 
-import kotlinx.coroutines.n1;
-import kotlinx.coroutines.s0;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class DefaultCoroutineContext extends e.x.c.g_2<e.u.g_2> implements e.x.b.a<e.u.g_2> {
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+final class DefaultCoroutineContext extends Lambda<CoroutineContext> implements Function0<CoroutineContext> {
     public static final DefaultCoroutineContext INSTANCE = new DefaultCoroutineContext();
 
     DefaultCoroutineContext() {
@@ -15,7 +19,7 @@ final class DefaultCoroutineContext extends e.x.c.g_2<e.u.g_2> implements e.x.b.
      * runs.
      */
     @Override
-    public final e.u.g_2 b() {
-        return s0.c().plus(n1.b(null, 1, null));
+    public final CoroutineContext invoke() {
+        return Dispatchers.getDefault().plus(SupervisorKt.SupervisorJob(null));
     }
 }

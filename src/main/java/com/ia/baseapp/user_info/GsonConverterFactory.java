@@ -4,12 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import f.f0;
-import f.h0;
-import f.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import i.h_2;
-import i.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 /**
  * Requests go out as JSON; responses come back as the raw body text, whatever type is declared.
  */
-public class GsonConverterFactory extends h_2.a {
+public class GsonConverterFactory extends Converter.Factory {
     private final Gson gson;
 
     public GsonConverterFactory() {
@@ -26,20 +26,20 @@ public class GsonConverterFactory extends h_2.a {
     }
 
     @Override
-    public h_2<?, f0> c(Type type, Annotation[] annotationArr, Annotation[] annotationArr2, u uVar) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotationArr, Annotation[] annotationArr2, Retrofit uVar) {
         // Bodies are serialized with default Gson settings, as in BpLoginClient's signed JSON;
         // changing one side alone breaks the signature.
         return new RequestBodyConverter<>(gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override
-    public h_2<h0, ?> d(Type type, Annotation[] annotationArr, u uVar) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit uVar) {
         TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
         return new StringResponseConverter<>(adapter);
     }
 
     // Hands the raw response body back as a string.
-    private static class StringResponseConverter<T> implements h_2<h0, String> {
+    private static class StringResponseConverter<T> implements Converter<ResponseBody, String> {
         private final TypeAdapter<String> adapter;
 
         public StringResponseConverter(TypeAdapter<String> adapter) {
@@ -47,16 +47,16 @@ public class GsonConverterFactory extends h_2.a {
         }
 
         @Override
-        public String a(h0 responseBody) throws IOException {
+        public String convert(ResponseBody responseBody) throws IOException {
             // The adapter is not used; the body is returned as text, and null becomes "".
-            String s = responseBody.z();
+            String s = responseBody.string();
             String responseMessage = "response convert: " + s;
             String decryptedMessage = "response convert decrypted: " + s;
             return s == null ? "" : s;
         }
     }
 
-    private static class RequestBodyConverter<T> implements h_2<T, f0> {
+    private static class RequestBodyConverter<T> implements Converter<T, RequestBody> {
         private final TypeAdapter<T> adapter;
 
         public RequestBodyConverter(TypeAdapter<T> adapter) {
@@ -64,13 +64,13 @@ public class GsonConverterFactory extends h_2.a {
         }
 
         @Override
-        public f0 a(T arg) {
-            z mediaType = z.d("application/json; charset=UTF-8");
+        public RequestBody convert(T arg) {
+            MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
             // A String argument is sent as is, not quoted as a JSON string.
             String json = arg instanceof String ? (String) arg : adapter.toJson(arg);
             String requestMessage = "request convert: " + json;
             String encryptedMessage = "request convert encrypted : " + json;
-            return f0.c(mediaType, json);
+            return RequestBody.create(mediaType, json);
         }
     }
 }

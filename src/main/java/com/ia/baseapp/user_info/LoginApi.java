@@ -1,16 +1,17 @@
 package com.ia.baseapp.user_info;
 
-import i.d_2;
-import i.z.i_2;
-import i.z.k;
-import i.z.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * X-Sign must be BpLoginClient.sign of this body's exact JSON.
  */
 public interface LoginApi {
-    @k({"accept:application/json"})
-    @o("/bp/user/login")
+    @Headers({"accept:application/json"})
+    @POST("/bp/user/login")
 
-    d_2<String> loginRequest(@i.z.a AccountBody AccountBody, @i_2("X-Sign") String header);
+    Call<String> loginRequest(@Body AccountBody AccountBody, @Header("X-Sign") String header);
 }

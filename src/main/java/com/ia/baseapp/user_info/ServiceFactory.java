@@ -1,10 +1,10 @@
 package com.ia.baseapp.user_info;
 
-import e.x.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.b0;
+import okhttp3.OkHttpClient;
 
-import i.u;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,15 +17,15 @@ public final class ServiceFactory {
      * Shared builder with three 10-second timeouts; each createService call builds a new client
      * from it.
      */
-    private static b0.b_2 client = new b0.b_2()
-            .c(10L, TimeUnit.SECONDS)
-            .d(10L, TimeUnit.SECONDS)
-            .e(10L, TimeUnit.SECONDS);
+    private static OkHttpClient.Builder client = new OkHttpClient.Builder()
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS);
 
     public final <T> T createService(String baseUrl, Class<T> service) {
-        f_2.e(baseUrl, "baseUrl");
-        f_2.e(service, "service");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(service, "service");
         // Responses pass through GsonConverterFactory as raw strings.
-        return new u.b_2().f(client.b()).b(baseUrl).a(new GsonConverterFactory()).d().b(service);
+        return new Retrofit.Builder().client(client.build()).baseUrl(baseUrl).addConverterFactory(new GsonConverterFactory()).build().create(service);
     }
 }

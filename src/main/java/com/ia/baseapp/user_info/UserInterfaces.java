@@ -4,10 +4,14 @@ import androidx.annotation.Keep;
 
 import com.ia.baseapp.common.AndroidGetStringValueCallBack;
 
-import kotlinx.coroutines.e0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 @Keep
-public final class UserInterfaces implements e0 {
+public final class UserInterfaces implements CoroutineScope {
     private UserInterfaces() {
     }
 
@@ -18,13 +22,13 @@ public final class UserInterfaces implements e0 {
      * Holds the context built by DefaultCoroutineContext; getCoroutineContext reads it through
      * getValue on every call.
      */
-    private static final e.f_2 coroutineContextDelegate =
-            e.g_2.a(DefaultCoroutineContext.INSTANCE);
+    private static final Lazy coroutineContextDelegate =
+            LazyKt.lazy(DefaultCoroutineContext.INSTANCE);
 
 
     @Override
-    public e.u.g_2 getCoroutineContext() {
-        return (e.u.g_2) coroutineContextDelegate.getValue();
+    public CoroutineContext getCoroutineContext() {
+        return (CoroutineContext) coroutineContextDelegate.getValue();
     }
 
     /**
@@ -39,7 +43,7 @@ public final class UserInterfaces implements e0 {
      * Calls back synchronously with an empty string.
      */
     public final void loginWithWechat(AndroidGetStringValueCallBack androidGetStringValueCallBack) {
-        e.x.c.f_2.e(androidGetStringValueCallBack, "callBack");
+        Intrinsics.checkNotNullParameter(androidGetStringValueCallBack, "callBack");
         androidGetStringValueCallBack.onGetStringValue("");
     }
 }

@@ -1,10 +1,10 @@
 package com.ia.baseapp.user_info
 
 import com.ia.baseapp.utils.ThreadUtils
-import d.a.b.c.b
-import i.d
-import i.f
-import i.t
+import lib.core.utils.storage.KeyValueStore
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 
 object UserManager : Observable(){
 
-    private val prefs = b.b("user")
+    private val prefs = KeyValueStore.getStore("user")
 
 
     //--------------认证相关的代码 ↓↓↓--------------
@@ -48,13 +48,13 @@ object UserManager : Observable(){
 
     //拿到保存的 token
     val userToken: String
-        get() = prefs.g("KEY_TOKEN", "unknown").apply {
+        get() = prefs.getString("KEY_TOKEN", "unknown").apply {
             log("getUserToken() $this")
         }
 
     //拿到保存的 uid
     val userID: String
-        get() = prefs.g("KEY_UID", "unknown").apply {
+        get() = prefs.getString("KEY_UID", "unknown").apply {
             log("getUserID() $this")
         }
 
@@ -71,7 +71,7 @@ object UserManager : Observable(){
 
     private fun saveResult(key: String, value: String) {
         log("saveResult() key == $key, value == $value")
-        prefs.j(key, value)
+        prefs.putString(key, value)
     }
 
     private suspend fun suspendGetCustomUserId(): Pair<String, Int> {
@@ -94,34 +94,34 @@ object UserManager : Observable(){
                 it.resume("unknown" to "unknown")
             } else {
                 setRequesting(requestName)
-                UserApi.login(cuid, LoginCallback(it))
+                BpLoginClient.INSTANCE.login(cuid, LoginCallback(it))
             }
         }
     }
 
-    class LoginCallback(private val cont: CancellableContinuation<Pair<String, String>>):f<String>{
-        override fun a(call: d<String>, t: Throwable) {
+    class LoginCallback(private val cont: CancellableContinuation<Pair<String, String>>):Callback<String>{
+        override fun onFailure(call: Call<String>, t: Throwable) {
             t.printStackTrace()
             log("login() onFailure: msg == ${t.message}")
             setRequestFinished(RequestName.LOGIN)
             cont.resume("error" to "error")
         }
 
-        override fun b(call: d<String>, response: t<String>) {
+        override fun onResponse(call: Call<String>, response: Response<String>) {
             // Cleared before parsing, so a body that fails to parse still lets the next login send
             // a request.
             setRequestFinished(RequestName.LOGIN)
             // A null body becomes the text "null", which is not a JSON object, so parsing throws
             // and the result is the "error" pair.
-            val body = response.a() ?: "null"
+            val body = response.body() ?: "null"
             log("login() request------------------------")
-            log("method: ${call.a().f()}")
-            log("url: ${call.a().i()}")
-            log("headers: ${call.a().d().i()}")
+            log("method: ${call.request().method}")
+            log("url: ${call.request().url}")
+            log("headers: ${call.request().headers.names()}")
             log("login() response-----------------------")
-            log("code: ${response.b()}, body: $body, ${response.f()}")
-            val errorBody = response.d()
-            log("errorBody: ${errorBody?.z()}")
+            log("code: ${response.code()}, body: $body, ${response.message()}")
+            val errorBody = response.errorBody()
+            log("errorBody: ${errorBody?.string()}")
             log("login() end----------------------------")
 
             try {

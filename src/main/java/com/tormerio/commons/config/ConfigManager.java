@@ -15,7 +15,7 @@ import app.version.AppVersions;
 import lib.core.utils.data.MapUtils;
 import lib.core.utils.data.PlistParser;
 
-import parser.yaml.core.YamlLoader;
+import org.yaml.snakeyaml.Yaml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +46,11 @@ public class ConfigManager {
      * 生成解密密钥
      */
     private static String genId() {
-        char[] id = {};
+        char[] id = {
+                0x6f, 0x54, 0x6d, 0x46, 0x51, 0x53, 0x6d, 0x66,
+                0x1a, 0x3f, 0x00, 0x12, 0xd7, 0xe8, 0x9d, 0x8a,
+                0x44, 0x38, 0x6b, 0x56, 0x25, 0x24, 0x7d, 0x55,
+                0x77, 0x35, 0x2a, 0x48, 0x3c, 0x2d, 0x73, 0x4d};
         for(int i = 0; i < 32; i++) {
             id[i] ^= (i * i % 255);
             if (16 == i) {
@@ -122,7 +126,7 @@ public class ConfigManager {
         try {
             inputStream = context.getAssets().open(assetFileName);
             String decryptText = decrypt(inputStream);
-            return (Map<String, Object>) new YamlLoader().load(decryptText);
+            return (Map<String, Object>) new Yaml().load(decryptText);
         } catch (IOException e) {
             String msg= "loadYamlConfigMap(), Read config file failed for " + assetFileName;
         } finally {

@@ -141,7 +141,8 @@ public class RemoteConfigProvider extends ContentProvider {
                         dir.mkdir();
                     }
 
-                    final File tempFile = new File(filePath, "" + AppVersions.getVersionName());
+                    // A name of its own, so that a download never overwrites the saved file before it is complete.
+                    final File tempFile = new File(filePath, AppVersions.getVersionName() + ".download");
                     HttpConnection request = new HttpConnection(remotePlistUrl);
 
                     // 读取之前响应中的Last-Modified和ETag

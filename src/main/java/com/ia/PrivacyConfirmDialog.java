@@ -17,53 +17,53 @@ import com.ia.baseapp.common.CommonInterfaces;
 import com.ia.baseapp.common.PrivacyPolicyActivity;
 import com.prinono.coin.cn.binding.DialogConfirmRefusePolicyBinding;
 
-import e.c0.d_2;
-import e.r;
-import e.x.b.a;
-import e.x.c.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class PrivacyDialog2 extends AlertDialog {
-    private a<r> onAgreeCallback;
+public final class PrivacyConfirmDialog extends AlertDialog {
+    private Function0<Unit> onAgreeCallback;
 
-    public PrivacyDialog2(Context context) {
+    public PrivacyConfirmDialog(Context context) {
         super(context);
-        f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
 
     }
 
-    private static final void onExitClick(PrivacyDialog2 privacyDialog, View view)
+    private static final void onExitClick(PrivacyConfirmDialog privacyDialog, View view)
     {
-        f_2.e(privacyDialog, "dialog");
+        Intrinsics.checkNotNullParameter(privacyDialog, "dialog");
 
         privacyDialog.dismiss();
         CommonInterfaces.INSTANCE.exitGame();
     }
 
-    private static final void onAgreeClick(PrivacyDialog2 privacyDialog, View view)
+    private static final void onAgreeClick(PrivacyConfirmDialog privacyDialog, View view)
     {
-        f_2.e(privacyDialog, "dialog");
+        Intrinsics.checkNotNullParameter(privacyDialog, "dialog");
 
         privacyDialog.dismiss();
-        a<r> onAgreeCallback = privacyDialog.getOnAgreeCallback();
-        if(onAgreeCallback != null)onAgreeCallback.b();
+        Function0<Unit> onAgreeCallback = privacyDialog.getOnAgreeCallback();
+        if(onAgreeCallback != null)onAgreeCallback.invoke();
     }
 
-    public final a<r> getOnAgreeCallback() {
+    public final Function0<Unit> getOnAgreeCallback() {
         return this.onAgreeCallback;
     }
 
     public final void openWebPage(String str) {
-        f_2.e(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         Context context = this.getContext();
         Intent intent = new Intent(this.getContext(), PrivacyPolicyActivity.class);
         intent.putExtra("web_url", str);
-        r rVar = r.a;
+        Unit rVar = Unit.INSTANCE;
         context.startActivity(intent);
     }
 
-    public final void showWithCallback(a<r> aVar) {
-        f_2.e(aVar, "onAgree");
+    public final void showWithCallback(Function0<Unit> aVar) {
+        Intrinsics.checkNotNullParameter(aVar, "onAgree");
         super.show();
         this.onAgreeCallback = aVar;
     }
@@ -73,7 +73,7 @@ public final class PrivacyDialog2 extends AlertDialog {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         DialogConfirmRefusePolicyBinding regularInflater = DialogConfirmRefusePolicyBinding.inflate(layoutInflater, null, false);
-        f_2.d(regularInflater, "inflate(layoutInflater, null, false)");
+        Intrinsics.checkNotNullExpressionValue(regularInflater, "inflate(layoutInflater, null, false)");
         this.setContentView(regularInflater.getRootView());
         Window window = this.getWindow();
         if (window != null) {
@@ -95,7 +95,7 @@ public final class PrivacyDialog2 extends AlertDialog {
         for (String str : strArr) {
             int i = 0;
             while (true) {
-                int j = d_2.j((CharSequence) h, str, i, true);
+                int j = StringsKt.indexOf((CharSequence) h, str, i, true);
                 if (j == -1) {
                     break;
                 }
@@ -104,8 +104,8 @@ public final class PrivacyDialog2 extends AlertDialog {
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        f_2.e(widget, "widget");
-                        if (f_2.a(str, "《用户协议》")) {
+                        Intrinsics.checkNotNullParameter(widget, "widget");
+                        if (Intrinsics.areEqual(str, "《用户协议》")) {
                             openWebPage("https://policy.example/terms-of-use.html");
                         } else {
                             openWebPage("https://policy.example/privacy.html");
