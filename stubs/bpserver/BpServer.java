@@ -127,12 +127,15 @@ public final class BpServer {
         }
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(settings.getProperty("KeySecret").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        byte[] digest = mac.doFinal((settings.getProperty("AppID") + parts[1] + body).getBytes(StandardCharsets.UTF_8));
+        return hex(mac.doFinal((settings.getProperty("AppID") + parts[1] + body).getBytes(StandardCharsets.UTF_8))).equals(parts[0]);
+    }
+
+    private static String hex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
+        for (byte b : bytes) {
             hex.append(String.format("%02x", b));
         }
-        return hex.toString().equals(parts[0]);
+        return hex.toString();
     }
 
     private void login(HttpExchange exchange, String body) throws Exception {
@@ -284,11 +287,7 @@ public final class BpServer {
     private void plist(HttpExchange exchange, String body) throws Exception {
         File file = new File(settings.getProperty("PlistFile"));
         byte[] content = Files.readAllBytes(file.toPath());
-        StringBuilder hash = new StringBuilder("\"");
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(content)) {
-            hash.append(String.format("%02x", b));
-        }
-        String eTag = hash.append('"').toString();
+        String eTag = '"' + hex(MessageDigest.getInstance("SHA-1").digest(content)) + '"';
         long lastModifiedSeconds = file.lastModified() / 1000;
         String noneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
         String modifiedSince = exchange.getRequestHeaders().getFirst("If-Modified-Since");
