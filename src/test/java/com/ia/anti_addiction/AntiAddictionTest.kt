@@ -36,7 +36,7 @@ class AntiAddictionTest {
     companion object {
         private const val ADULT_ID = "110105199003071239"
         private const val MINOR_ID = "110105201503071235"
-        private var server = BpServer(BpServer.loadSettings(File("stubs/bp-server.properties")))
+        private val server = BpServer(BpServer.loadSettings(File("stubs/bp-server.properties")))
 
         @BeforeClass
         @JvmStatic
@@ -86,7 +86,7 @@ class AntiAddictionTest {
             AntiAddictionManager.guardAntiAddictionLegal(false, UserManager.userID, UserManager.userToken) { passed = true }
             until { passed }
         } finally {
-            server = BpServer(BpServer.loadSettings(File("stubs/bp-server.properties"))).apply { start() }
+            server.start()
         }
     }
 

@@ -21,7 +21,7 @@ class LoginTest {
 
     companion object {
         private val settings = BpServer.loadSettings(File("stubs/bp-server.properties"))
-        private var server = BpServer(settings)
+        private val server = BpServer(settings)
 
         @BeforeClass
         @JvmStatic
@@ -39,7 +39,6 @@ class LoginTest {
                 block()
             } finally {
                 changed?.stop()
-                server = BpServer(settings)
                 server.start()
             }
         }
