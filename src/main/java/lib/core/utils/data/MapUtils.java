@@ -60,8 +60,9 @@ public final class MapUtils {
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
-        if ("true".equalsIgnoreCase(String.valueOf(value)) || "false".equalsIgnoreCase(String.valueOf(value))) {
-            return Boolean.parseBoolean(String.valueOf(value));
+        String text = String.valueOf(value);
+        if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+            return Boolean.parseBoolean(text);
         }
         return defaultValue;
     }
