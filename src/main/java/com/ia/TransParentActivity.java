@@ -29,8 +29,11 @@ public final class TransParentActivity extends Activity {
     // shows the dialog.
     boolean agree = preferences.getBoolean("agree", false);
     if (!agree) {
-      // The dialog is posted 1000 ms later rather than shown inside onCreate.
-      ThreadUtils.runOnMainThreadDelayed(1000L, () -> showConsentDialog(TransParentActivity.this));
+      // The dialog is posted 1000 ms later rather than shown inside onCreate, and only while this
+      // page is still open then.
+      ThreadUtils.runOnMainThreadDelayed(1000L, () -> {
+        if (!isFinishing() && !isDestroyed()) showConsentDialog(TransParentActivity.this);
+      });
     } else {
       scheduleGameLaunch();
     }

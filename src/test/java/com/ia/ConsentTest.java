@@ -82,6 +82,12 @@ public class ConsentTest {
     }
 
     @Test
+    public void leavingWithinTheSecondShowsNoDialog() throws Exception {
+        Host.launch().finish();
+        assertNull(dialogAfterOneSecond());
+    }
+
+    @Test
     public void refuseAsksAgainAndAgreeThereOpensTheGame() throws Exception {
         Activity launcher = Host.launch();
         Dialog dialog = dialogAfterOneSecond();
