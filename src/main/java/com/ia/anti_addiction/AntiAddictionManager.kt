@@ -78,10 +78,10 @@ object AntiAddictionManager : CoroutineScope {
 
             override fun onActivityDestroyed(activity: Activity) {
                 "onActivityDestroyed!$activity".log()
-                // The list works as a stack of started activities. Only the top entry is removed,
-                // and a start only pushes when the activity is not already on top.
-                if (activities.lastOrNull() == activity)
-                    activities.remove(activity)
+                // The list works as a stack of started activities. A stopped or destroyed activity
+                // leaves it wherever it stands, and a start only pushes when the activity is not
+                // already on top.
+                activities.remove(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -101,8 +101,7 @@ object AntiAddictionManager : CoroutineScope {
 
             override fun onActivityStopped(activity: Activity) {
                 "onActivityStopped!$activity".log()
-                if (activities.lastOrNull() == activity)
-                    activities.remove(activity)
+                activities.remove(activity)
             }
         })
 
@@ -244,6 +243,9 @@ object AntiAddictionManager : CoroutineScope {
     private fun startObservingPlayTime(userID: String, userToken: String) {
         "startObservePlayTime userID=$userID".log()
 
+        // A repeated guard stops the old timer; the one monitor drives whichever timer is current.
+        val monitorStarted = timer != null
+        timer?.stop()
         timer = object : TickTimer() {
             override fun onTick(time: Long) {
                 "tick! time=$time".log()
@@ -257,7 +259,7 @@ object AntiAddictionManager : CoroutineScope {
         }
         timer?.start()
         // The timer stops in the background, so only foreground time is counted.
-        AppForegroundMonitor(FrameworkApplication.getContext(), object : AppForegroundMonitor.Listener {
+        if (!monitorStarted) AppForegroundMonitor(FrameworkApplication.getContext(), object : AppForegroundMonitor.Listener {
             override fun onBackground(count: Int) = timer?.stop() ?: Unit
             override fun onForeground(count: Int) = timer?.start() ?: Unit
         }).start(Handler(Looper.getMainLooper()))

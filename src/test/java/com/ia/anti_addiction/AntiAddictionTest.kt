@@ -2,11 +2,13 @@ package com.ia.anti_addiction
 
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import bpserver.BpServer
 import com.ia.GameActivity
+import com.ia.TransParentActivity
 import com.ia.anti_addiction.codec.AesCipher
 import com.ia.anti_addiction.dialog.HintDialog
 import com.ia.anti_addiction.dialog.VerifyDialog
@@ -19,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -108,6 +111,23 @@ class AntiAddictionTest {
         until { hintShowing(app.getString(R.string.anti_addiction_play_time_left, 59L)) }
         latest()!!.findViewById<View>(R.id.confirmButton).performClick()
         until { passed }
+
+        // the second check replaces the first one's timer: the next 20 s send one report, not two
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        assertEquals(2, ShadowLog.getLogsForTag("anti_addiction").count { it.msg.startsWith("reportPlayTime") })
+    }
+
+    @Test
+    fun aClosedLauncherIsNeverWhereTheCheckShows() {
+        app.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit()
+        val launcher = Robolectric.buildActivity(TransParentActivity::class.java).setup()
+        val game = Robolectric.buildActivity(GameActivity::class.java, shadowOf(launcher.get()).nextStartedActivity).setup()
+        // as Android does: the finished launcher stops and is destroyed; later the game goes to the background
+        launcher.pause().stop().destroy()
+        game.pause().stop()
+        AntiAddictionManager.guardAntiAddictionLegal(false, "u", "t") {}
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotSame(launcher.get(), (latest()?.context as? ContextWrapper)?.baseContext)
     }
 
     @Test
