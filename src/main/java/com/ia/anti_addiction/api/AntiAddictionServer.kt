@@ -146,7 +146,9 @@ internal object AntiAddictionServer {
                 ) else getService().getStatus(
                     sign, userToken
                 )
-            // The continuation is resumed from QueryCallback, exactly once on every path below.
+            // The continuation is resumed from QueryCallback, exactly once on every path below. A
+            // timeout or a cancelled caller cancels the call.
+            continuation.invokeOnCancellation { call.cancel() }
             call.enqueue(QueryCallback(bodyString, sign, continuation))
         }
 
@@ -275,6 +277,7 @@ internal object AntiAddictionServer {
                 sign, userToken, bodyString
             )
             // ReportCallback parses the same "anti_addiction" object as the status query.
+            it.invokeOnCancellation { call.cancel() }
             call.enqueue(ReportCallback(bodyString, sign, it))
         }
     }
@@ -427,6 +430,7 @@ internal object AntiAddictionServer {
             val call = getService().verifyUserAntiAddiction(
                 sign, userToken, bodyString
             )
+            continuation.invokeOnCancellation { call.cancel() }
             call.enqueue(VerifyCallback(bodyString, sign, continuation))
         }
 

@@ -155,6 +155,9 @@ abstract class BaseUnityPlayerActivity : BaseActivity(), IUnityPlayerLifecycleEv
         // The player is destroyed before the activity finishes its own teardown.
         if (unityPlayer != null)
             unityPlayer?.destroy()
+        // Unregistered unless a newer game activity has replaced it already.
+        val companion = BaseApplication.Companion as BaseApplication.Companion
+        if (companion.getInstance() === this) companion.setInstance(null)
         super.onDestroy()
     }
 

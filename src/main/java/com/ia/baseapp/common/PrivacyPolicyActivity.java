@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ia.baseapp.databinding.PrivacyPolicyAndTermsServiceBinding;
 import com.ia.baseapp.utils.NetworkUtils;
 import com.ia.baseapp.utils.ScreenUtils;
-import com.ia.baseapp.utils.ThreadUtils;
 import com.tormerio.app.framework.FrameworkApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -28,6 +27,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class PrivacyPolicyActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion(null);
     private PrivacyPolicyAndTermsServiceBinding binding;
+    private final Runnable hideNetworkError = () -> binding.networkErrorLayout.setVisibility(View.INVISIBLE);
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -91,8 +91,10 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // This overload also fires for sub-resources, so any failed request shows the
-                // error layout.
+                // This overload also fires for sub-resources; only the page itself failing shows
+                // the error layout, and it cancels a retry's pending hide.
+                if (!request.isForMainFrame()) return;
+                binding.networkErrorLayout.removeCallbacks(hideNetworkError);
                 binding.networkErrorLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -106,8 +108,8 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
                 return;
             }
             binding.webView.loadUrl(url);
-            // Hides the error layout 1000 ms later. A load error after that shows it again.
-            ThreadUtils.runOnMainThreadDelayed(1000L, () -> binding.networkErrorLayout.setVisibility(View.INVISIBLE));
+            // Hides the error layout 1000 ms later, unless the reload fails before that.
+            binding.networkErrorLayout.postDelayed(hideNetworkError, 1000L);
         });
     }
 

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
+import java.util.Collections
 import java.util.Observable
 import java.util.UUID
 import kotlin.coroutines.resume
@@ -29,7 +30,7 @@ object UserManager : Observable(){
     }
 
     //正在请求API时，存放请求名称
-    private val requests: MutableSet<String> = LinkedHashSet()
+    private val requests: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
 
     //判断当前的请求是否已经进行中
     private fun hasRequest(requestName: RequestName): Boolean {
@@ -88,13 +89,16 @@ object UserManager : Observable(){
             log("suspendLogin! cuid=$cuid")
             val requestName = RequestName.LOGIN
             // Only one LOGIN request runs at a time; a call made while one is in flight resumes at
-            // once with the "unknown" pair instead of sending a second request.
-            if (hasRequest(requestName)) {
-                log("suspendLogin! 因为已经在请求了，直接返回UNKNOWN")
-                it.resume("unknown" to "unknown")
-            } else {
-                setRequesting(requestName)
-                BpLoginClient.INSTANCE.login(cuid, LoginCallback(it))
+            // once with the "unknown" pair instead of sending a second request. The check and the
+            // mark happen under the set's lock, so two logins started together send one request.
+            synchronized(requests) {
+                if (hasRequest(requestName)) {
+                    log("suspendLogin! 因为已经在请求了，直接返回UNKNOWN")
+                    it.resume("unknown" to "unknown")
+                } else {
+                    setRequesting(requestName)
+                    BpLoginClient.INSTANCE.login(cuid, LoginCallback(it))
+                }
             }
         }
     }

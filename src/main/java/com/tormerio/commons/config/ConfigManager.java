@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tormerio.app.framework.FrameworkConfig;
 
@@ -129,6 +130,7 @@ public class ConfigManager {
             return (Map<String, Object>) new Yaml().load(decryptText);
         } catch (IOException e) {
             String msg= "loadYamlConfigMap(), Read config file failed for " + assetFileName;
+            Log.e("ConfigManager", msg, e);
         } finally {
             if (inputStream != null) {
                 try {

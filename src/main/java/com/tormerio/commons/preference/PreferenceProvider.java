@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -154,14 +156,19 @@ public class PreferenceProvider extends ContentProvider {
                 preferences.edit().putBoolean(key, extras.getBoolean(EXTRA_VALUE)).apply();
                 notifyChange2(fileName, key);
                 break;
-            // Remove and clear send no change notification, unlike the put methods.
+            // Remove and clear notify each key they drop, as the put methods do.
             case METHOD_REMOVE:
                 key = extras.getString(EXTRA_KEY);
                 preferences.edit().remove(key).apply();
+                notifyChange2(fileName, key);
                 break;
             case METHOD_CLEAR:
                 String clearMessage = fileName + " - provider clear from SP";
+                Set<String> clearedKeys = preferences.getAll().keySet();
                 preferences.edit().clear().apply();
+                for (String clearedKey : clearedKeys) {
+                    notifyChange2(fileName, clearedKey);
+                }
                 break;
         }
 
