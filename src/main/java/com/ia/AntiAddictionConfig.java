@@ -22,7 +22,7 @@ public final class AntiAddictionConfig extends AntiAddictionManager.Config {
    * cached here.
    */
   @Override
-  public String getServerUrl() {
+  public String getAesKey() {
     String string = ConfigFacade.getString("", "Application", "BP", "AesKey");
     // Throws if optString returns null, so callers never receive null.
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"AesKey\")");
@@ -30,21 +30,21 @@ public final class AntiAddictionConfig extends AntiAddictionManager.Config {
   }
 
   @Override
-  public String getAppKey() {
+  public String getAppId() {
     String string = ConfigFacade.getString("", "Application", "BP", "AppID");
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"AppID\")");
     return string;
   }
 
   @Override
-  public String getVersionName() {
+  public String getKeyId() {
     String string = ConfigFacade.getString("", "Application", "BP", "KeyID");
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"KeyID\")");
     return string;
   }
 
   @Override
-  public String getPlatform() {
+  public String getKeySecret() {
     String string = ConfigFacade.getString("", "Application", "BP", "KeySecret");
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"KeySecret\")");
     return string;

@@ -51,13 +51,13 @@ object AntiAddictionManager : CoroutineScope {
     private var hintDialog: Dialog? = null
 
     abstract class Config {
-        abstract val platform: String
-        abstract val appKey: String
-        abstract val versionName: String
+        abstract val keySecret: String
+        abstract val appId: String
+        abstract val keyId: String
         open val extraParams: Map<String, String>
             get() = mapOf()
 
-        abstract val serverUrl: String
+        abstract val aesKey: String
 
         var localTestEnable = false
 

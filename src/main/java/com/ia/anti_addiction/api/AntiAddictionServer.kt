@@ -50,9 +50,9 @@ internal object AntiAddictionServer {
     private fun buildSignature(body: String): String {
         val tempStamp = System.currentTimeMillis().toString()
         val manager = AntiAddictionManager
-        val appId = manager.config?.appKey
-        val keySecret = manager.config?.platform
-        val keyId = manager.config?.versionName
+        val appId = manager.config?.appId
+        val keySecret = manager.config?.keySecret
+        val keyId = manager.config?.keyId
         val message = "$appId${tempStamp}$body"
         val digest = HmacSigner.hmacSha256(message, keySecret)
         val sign = "$digest,$tempStamp,$keyId"

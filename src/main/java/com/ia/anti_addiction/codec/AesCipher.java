@@ -19,7 +19,7 @@ public final class AesCipher {
     public static final String decrypt(String data) {
         try {
             AntiAddictionManager.Config config = AntiAddictionManager.INSTANCE.getConfig();
-            String s = config != null ? config.getServerUrl() : null;
+            String s = config != null ? config.getAesKey() : null;
             if (s == null) {
                 s = "";
             }
@@ -42,7 +42,7 @@ public final class AesCipher {
     public static final String encrypt(String data) {
         try {
             AntiAddictionManager.Config config = AntiAddictionManager.INSTANCE.getConfig();
-            String s = config != null ? config.getServerUrl() : null;
+            String s = config != null ? config.getAesKey() : null;
             if (s == null) {
                 s = "";
             }
