@@ -298,7 +298,7 @@ object AntiAddictionManager : CoroutineScope {
         "showHintDialog activity=$activity hintText=$hintText".log()
         // Only one hint dialog is kept, and a new hint replaces the old one.
         dismissHintDialog()
-        hintDialog = HintDialog.show2(activity, hintText, onClick)
+        hintDialog = HintDialog.show(activity, hintText, onClick)
     }
 
     private val topActivity get() = activities.lastOrNull()

@@ -40,7 +40,7 @@ class HintDialog(
     }
 
     companion object {
-        fun show2(activity: Activity, text: String, onClick: (() -> Unit)?): Dialog =
+        fun show(activity: Activity, text: String, onClick: (() -> Unit)?): Dialog =
             HintDialog(activity, text, false, onClick?.let { click -> { _: Boolean -> click() } }).apply { show() }
 
         /**

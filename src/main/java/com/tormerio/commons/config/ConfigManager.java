@@ -108,7 +108,7 @@ public class ConfigManager {
         return data;
     }
 
-    private Map<String, ?> loadRemoteConfigData2(final Context context, String assetFileName, final String localFileName) {
+    private Map<String, ?> loadRemoteConfigData(final Context context, String assetFileName, final String localFileName) {
         String msg = "loadRemoteConfigData(), asset file name = " + assetFileName + ", local storage file name = " + localFileName;
 
         Map data = loadLocalOrAsset(context, localFileName, assetFileName);
@@ -122,7 +122,7 @@ public class ConfigManager {
     /**
      * yml解密读取
      */
-    static Map<String, Object> loadYamlConfigMap2(final Context context, final String assetFileName) {
+    static Map<String, Object> loadYamlConfigMap(final Context context, final String assetFileName) {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(assetFileName);
@@ -155,9 +155,9 @@ public class ConfigManager {
     }
 
     private void reloadConfig(final Context context) {
-        final Map<String, Object> localConfig = ConfigManager.loadYamlConfigMap2(context, FrameworkConfig.getInstance().getConfigFileName());
+        final Map<String, Object> localConfig = ConfigManager.loadYamlConfigMap(context, FrameworkConfig.getInstance().getConfigFileName());
         final String plistFileName = MapUtils.getString(localConfig, "", "libCommons", "RemoteConfig", "PlistFile");
-        final Map<String, ?> remoteConfig = loadRemoteConfigData2(context, plistFileName, "" + AppVersions.getVersionName());
+        final Map<String, ?> remoteConfig = loadRemoteConfigData(context, plistFileName, "" + AppVersions.getVersionName());
         configData = mergeConfigMaps(localConfig, remoteConfig);
     }
 

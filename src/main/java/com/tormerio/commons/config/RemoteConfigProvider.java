@@ -42,9 +42,9 @@ public class RemoteConfigProvider extends ContentProvider {
             return true;
         }
 
-        final Map<String, Object> config = ConfigManager.loadYamlConfigMap2(getContext(), FrameworkConfig.getInstance().getConfigFileName());
+        final Map<String, Object> config = ConfigManager.loadYamlConfigMap(getContext(), FrameworkConfig.getInstance().getConfigFileName());
         final String plistUrl = MapUtils.getString(config, "", "libCommons", "RemoteConfig", "PlistUrl");
-        fetchRemote2(plistUrl, config);
+        fetchRemote(plistUrl, config);
         IntentFilter filter=new IntentFilter();
         filter.addAction("hs.app.session.SESSION_START");
 
@@ -54,13 +54,13 @@ public class RemoteConfigProvider extends ContentProvider {
                 if (!"hs.app.session.SESSION_START".equals(intent.getAction())) {
                     return;
                 }
-                fetchRemote2(plistUrl, config);
+                fetchRemote(plistUrl, config);
             }
         }, filter);
 
         return true;
     }
-    private void fetchRemote2(String remotePlistUrl, Map<String, ?> config) {
+    private void fetchRemote(String remotePlistUrl, Map<String, ?> config) {
         String msg = "fetchRemote(), remote plist url = " + remotePlistUrl;
         final KeyValueStore store = KeyValueStore.getStore("file." + TAG + "." + AppVersions.getVersionName());
 
@@ -83,9 +83,9 @@ public class RemoteConfigProvider extends ContentProvider {
             return;
         }
 
-        fetch2(remotePlistUrl, new FetchCallback() {
+        fetch(remotePlistUrl, new FetchCallback() {
             @Override
-            public void onFinish2(boolean success, boolean dataChanged) {
+            public void onFinish(boolean success, boolean dataChanged) {
                 String msg = "fetchRemote(), fetch(), onFinish()" +
                         ", success = " + success +
                         ", data changed = " + dataChanged;
@@ -117,7 +117,7 @@ public class RemoteConfigProvider extends ContentProvider {
     private static final long MAX_UPDATE_INTERVAL = 24 * 60 * 60 * 1000;
     private static final float DEFAULT_UPDATE_INTERVAL = 12 * 60 * 60;
 
-    private void fetch2(final String remotePlistUrl, final FetchCallback callback) {
+    private void fetch(final String remotePlistUrl, final FetchCallback callback) {
         String msg = "fetch(), remote plist url = " + remotePlistUrl;
 
         if (fetchThread != null) {
@@ -131,7 +131,7 @@ public class RemoteConfigProvider extends ContentProvider {
                 try {
                     if (null == getContext() || null ==getContext().getFilesDir()) {
                         // getContext() 和 getFilesDir() 可能为 null
-                        callback.onFinish2(false, false);
+                        callback.onFinish(false, false);
                         return;
                     }
 
@@ -163,13 +163,13 @@ public class RemoteConfigProvider extends ContentProvider {
                     request.setDownloadFile(tempFile);
                     request.startSync();
                     if (!request.isSucceeded()) {
-                        callback.onFinish2(false, false);
+                        callback.onFinish(false, false);
                         return;
                     }
 
                     // 网络资源未更新
                     if (request.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
-                        callback.onFinish2(true, false);
+                        callback.onFinish(true, false);
                         return;
                     }
 
@@ -192,7 +192,7 @@ public class RemoteConfigProvider extends ContentProvider {
                                 + ", modified Last-Modified = " + oldInfo.lastModified
                                 + ", ETag = " + oldInfo.eTag;
 
-                        callback.onFinish2(true, true);
+                        callback.onFinish(true, true);
 
                         File[] fileArray = dir.listFiles();
                         // 删除目录下的其他文件
@@ -205,7 +205,7 @@ public class RemoteConfigProvider extends ContentProvider {
                             }
                         }
                     } else {
-                        callback.onFinish2(false, false);
+                        callback.onFinish(false, false);
                     }
                 } finally {
                     fetchThread = null;
@@ -218,7 +218,7 @@ public class RemoteConfigProvider extends ContentProvider {
     }
 
     private interface FetchCallback {
-        void onFinish2(boolean success, boolean dataChanged);
+        void onFinish(boolean success, boolean dataChanged);
     }
 
     private static class LastModifyInfo {

@@ -57,7 +57,7 @@ public class PreferenceProvider extends ContentProvider {
      * .../framework_preference/settings/count, so observers can listen to one key, or to a whole
      * file with descendants.
      */
-    private void notifyChange2(String fileName, String key) {
+    private void notifyChange(String fileName, String key) {
         Uri uri = Uri.parse(getAuthorityUri(getContext()).toString() + "/" + fileName + "/" + key);
         getContext().getContentResolver().notifyChange(uri, null);
     }
@@ -110,7 +110,7 @@ public class PreferenceProvider extends ContentProvider {
                 // apply() updates memory at once and writes to disk later, so the notification
                 // below and any following get already see the new value.
                 preferences.edit().putString(key, extras.getString(EXTRA_VALUE)).apply();
-                notifyChange2(fileName, key);
+                notifyChange(fileName, key);
                 break;
             case METHOD_GET_STRING:
                 // A missing EXTRA_DEFAULT_VALUE gives null here, and 0 or false for the number and
@@ -130,7 +130,7 @@ public class PreferenceProvider extends ContentProvider {
             case METHOD_PUT_INT:
                 key = extras.getString(EXTRA_KEY);
                 preferences.edit().putInt(key, extras.getInt(EXTRA_VALUE)).apply();
-                notifyChange2(fileName, key);
+                notifyChange(fileName, key);
                 break;
             case METHOD_GET_LONG:
                 bundle.putLong(EXTRA_VALUE, preferences.getLong(extras.getString(EXTRA_KEY), extras.getLong(EXTRA_DEFAULT_VALUE)));
@@ -138,7 +138,7 @@ public class PreferenceProvider extends ContentProvider {
             case METHOD_PUT_LONG:
                 key = extras.getString(EXTRA_KEY);
                 preferences.edit().putLong(key, extras.getLong(EXTRA_VALUE)).apply();
-                notifyChange2(fileName, key);
+                notifyChange(fileName, key);
                 break;
             case METHOD_GET_FLOAT:
                 bundle.putFloat(EXTRA_VALUE, preferences.getFloat(extras.getString(EXTRA_KEY), extras.getFloat(EXTRA_DEFAULT_VALUE)));
@@ -146,7 +146,7 @@ public class PreferenceProvider extends ContentProvider {
             case METHOD_PUT_FLOAT:
                 key = extras.getString(EXTRA_KEY);
                 preferences.edit().putFloat(key, extras.getFloat(EXTRA_VALUE)).apply();
-                notifyChange2(fileName, key);
+                notifyChange(fileName, key);
                 break;
             case METHOD_GET_BOOLEAN:
                 bundle.putBoolean(EXTRA_VALUE, preferences.getBoolean(extras.getString(EXTRA_KEY), extras.getBoolean(EXTRA_DEFAULT_VALUE)));
@@ -154,20 +154,20 @@ public class PreferenceProvider extends ContentProvider {
             case METHOD_PUT_BOOLEAN:
                 key = extras.getString(EXTRA_KEY);
                 preferences.edit().putBoolean(key, extras.getBoolean(EXTRA_VALUE)).apply();
-                notifyChange2(fileName, key);
+                notifyChange(fileName, key);
                 break;
             // Remove and clear notify each key they drop, as the put methods do.
             case METHOD_REMOVE:
                 key = extras.getString(EXTRA_KEY);
                 preferences.edit().remove(key).apply();
-                notifyChange2(fileName, key);
+                notifyChange(fileName, key);
                 break;
             case METHOD_CLEAR:
                 String clearMessage = fileName + " - provider clear from SP";
                 Set<String> clearedKeys = preferences.getAll().keySet();
                 preferences.edit().clear().apply();
                 for (String clearedKey : clearedKeys) {
-                    notifyChange2(fileName, clearedKey);
+                    notifyChange(fileName, clearedKey);
                 }
                 break;
         }
