@@ -53,28 +53,27 @@ public final class PrivacyConfirmDialog extends AlertDialog {
         return this.onAgreeCallback;
     }
 
-    public final void openWebPage(String str) {
-        Intrinsics.checkNotNullParameter(str, "url");
+    public final void openWebPage(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
         Context context = this.getContext();
         Intent intent = new Intent(this.getContext(), PrivacyPolicyActivity.class);
-        intent.putExtra("web_url", str);
-        Unit rVar = Unit.INSTANCE;
+        intent.putExtra("web_url", url);
         context.startActivity(intent);
     }
 
-    public final void showWithCallback(Function0<Unit> aVar) {
-        Intrinsics.checkNotNullParameter(aVar, "onAgree");
+    public final void showWithCallback(Function0<Unit> onAgree) {
+        Intrinsics.checkNotNullParameter(onAgree, "onAgree");
         super.show();
-        this.onAgreeCallback = aVar;
+        this.onAgreeCallback = onAgree;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = this.getLayoutInflater();
-        DialogConfirmRefusePolicyBinding regularInflater = DialogConfirmRefusePolicyBinding.inflate(layoutInflater, null, false);
-        Intrinsics.checkNotNullExpressionValue(regularInflater, "inflate(layoutInflater, null, false)");
-        this.setContentView(regularInflater.getRootView());
+        DialogConfirmRefusePolicyBinding binding = DialogConfirmRefusePolicyBinding.inflate(layoutInflater, null, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, null, false)");
+        this.setContentView(binding.getRootView());
         Window window = this.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -85,17 +84,16 @@ public final class PrivacyConfirmDialog extends AlertDialog {
             window2.setLayout(-1, -1);
         }
 
-        String obj = "如果您不同意《用户协议》和《隐私政策》，我们将无法为您提供本产品的完整功能。";
-        String[] strArr = {"《用户协议》", "《隐私政策》"};
+        String text = "如果您不同意《用户协议》和《隐私政策》，我们将无法为您提供本产品的完整功能。";
+        String[] titles = {"《用户协议》", "《隐私政策》"};
 
 
-        SpannableString spannableString = new SpannableString(obj);
-        String h = obj;
+        SpannableString spannableString = new SpannableString(text);
         // Every occurrence of each document title is colored blue and opens its page when tapped
-        for (String str : strArr) {
+        for (String str : titles) {
             int i = 0;
             while (true) {
-                int j = StringsKt.indexOf((CharSequence) h, str, i, true);
+                int j = StringsKt.indexOf(text, str, i, true);
                 if (j == -1) {
                     break;
                 }
@@ -115,12 +113,12 @@ public final class PrivacyConfirmDialog extends AlertDialog {
                 i = length + 1;
             }
         }
-        regularInflater.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        regularInflater.contentTextView.setText(spannableString);
+        binding.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.contentTextView.setText(spannableString);
 
 
-        regularInflater.exitClickView.setOnClickListener((view)->{onExitClick(this, view);});
-        regularInflater.agreeClickView.setOnClickListener((view)->{onAgreeClick(this, view);});
+        binding.exitClickView.setOnClickListener((view)->{onExitClick(this, view);});
+        binding.agreeClickView.setOnClickListener((view)->{onAgreeClick(this, view);});
     }
 
 

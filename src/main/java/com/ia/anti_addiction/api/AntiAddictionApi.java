@@ -9,17 +9,17 @@ import retrofit2.http.POST;
 public interface AntiAddictionApi {
 
     @POST("/bp/anti_addiction/play_time")
-    Call<String> reportPlayTime(@Header("X-Sign") String str, @Header("X-Session-Token") String str2, @Body String str3);
+    Call<String> reportPlayTime(@Header("X-Sign") String sign, @Header("X-Session-Token") String sessionToken, @Body String body);
 
     @POST("/bp/user/me/anti_addiction/verify")
-    Call<String> verifyUserAntiAddiction(@Header("X-Sign") String str, @Header("X-Session-Token") String str2, @Body String str3);
+    Call<String> verifyUserAntiAddiction(@Header("X-Sign") String sign, @Header("X-Session-Token") String sessionToken, @Body String body);
 
     @POST("/bp/user/me/anti_addiction/play_time")
-    Call<String> reportUserPlayTime(@Header("X-Sign") String str, @Header("X-Session-Token") String str2, @Body String str3);
+    Call<String> reportUserPlayTime(@Header("X-Sign") String sign, @Header("X-Session-Token") String sessionToken, @Body String body);
 
     @GET("/bp/anti_addiction/status")
-    Call<String> getStatus(@Header("X-Sign") String str, @Header("X-Session-Token") String str2);
+    Call<String> getStatus(@Header("X-Sign") String sign, @Header("X-Session-Token") String sessionToken);
 
     @GET("/bp/user/me/anti_addiction/status")
-    Call<String> getUserStatus(@Header("X-Sign") String str, @Header("X-Session-Token") String str2);
+    Call<String> getUserStatus(@Header("X-Sign") String sign, @Header("X-Session-Token") String sessionToken);
 }

@@ -34,8 +34,8 @@ public final class AntiAddictionBean {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof AntiAddictionBean) {
-                AntiAddictionBean aVar = (AntiAddictionBean) obj;
-                return this.isVerified == aVar.isVerified && this.antiAddictionLevel == aVar.antiAddictionLevel && this.restrictType == aVar.restrictType && this.remainTime == aVar.remainTime && Intrinsics.areEqual(this.description, aVar.description);
+                AntiAddictionBean other = (AntiAddictionBean) obj;
+                return this.isVerified == other.isVerified && this.antiAddictionLevel == other.antiAddictionLevel && this.restrictType == other.restrictType && this.remainTime == other.remainTime && Intrinsics.areEqual(this.description, other.description);
             }
             return false;
         }

@@ -28,12 +28,12 @@ public final class AgeCalculator {
             int birthMonth = Integer.parseInt(monthText);
             String dayText = idNo.substring(12, 14);
             int birthDay = Integer.parseInt(dayText);
-            Calendar instance = Calendar.getInstance();
-            instance.setTimeInMillis(System.currentTimeMillis());
-            int year = instance.get(1);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            int year = calendar.get(Calendar.YEAR);
             // Calendar months are zero-based, the ID number's are not
-            int month = instance.get(2) + 1;
-            int day = instance.get(5);
+            int month = calendar.get(Calendar.MONTH) + 1;
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // Age goes up only once the birthday is reached. Born month 5, day 20, checked 24
             // years later: day 19 gives 23, day 20 gives 24.
             if (month > birthMonth || (month == birthMonth && day >= birthDay)) {

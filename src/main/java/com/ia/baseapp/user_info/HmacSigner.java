@@ -22,13 +22,13 @@ public class HmacSigner {
 	/**
 	 * Returns lowercase hex, 64 characters for SHA-256, or "" if any step throws.
 	 */
-	public static String hmacSha256(String expire, String secret) {
+	public static String hmacSha256(String message, String secret) {
 		String digest = "";
 		try {			
 			Mac mac = Mac.getInstance("HmacSHA256");
 			SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes("utf-8"), "HmacSHA256");
 			mac.init(secretKeySpec);
-			byte[] data = mac.doFinal(expire.getBytes("utf-8"));
+			byte[] data = mac.doFinal(message.getBytes("utf-8"));
 			digest = toHex(data);
 			
 		} catch (Exception e) {}

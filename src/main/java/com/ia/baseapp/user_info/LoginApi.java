@@ -13,5 +13,5 @@ public interface LoginApi {
     @Headers({"accept:application/json"})
     @POST("/bp/user/login")
 
-    Call<String> loginRequest(@Body AccountBody AccountBody, @Header("X-Sign") String header);
+    Call<String> loginRequest(@Body AccountBody accountBody, @Header("X-Sign") String sign);
 }

@@ -16,7 +16,7 @@ public class LifecycleRunnable implements Runnable {
      * pending post is dropped. Call it on the main thread, as lifecycle observers are added there.
      */
     public final void postDelayed(Handler handler, long delayMillis, LifecycleOwner owner, Lifecycle.Event targetEvent) {
-        LifecycleRunnable$1 observer = new LifecycleRunnable$1();
+        LifecycleRunnableObserver observer = new LifecycleRunnableObserver();
         observer.targetEvent = targetEvent;
         observer.handler = handler;
         observer.runnable = this;

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-class LifecycleRunnable$1 implements LifecycleEventObserver {
+class LifecycleRunnableObserver implements LifecycleEventObserver {
     Lifecycle.Event targetEvent;
     Handler handler;
     LifecycleRunnable runnable;
