@@ -23,7 +23,6 @@ public final class AesCipher {
             if (s == null) {
                 s = "";
             }
-            String message = "aes: " + s;
             /* 这里使用AES密钥 */
             SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -34,7 +33,6 @@ public final class AesCipher {
             byte[] original2 = cipher.doFinal(encrypted2);
             return new String(original2, Charset.forName("UTF-8"));
         } catch (Exception e) {
-            String message = "decrypt exception: " + e.getMessage();
         }
         return null;
     }
@@ -46,7 +44,6 @@ public final class AesCipher {
             if (s == null) {
                 s = "";
             }
-            String message = "aes: " + s;
             SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] original = new byte[cipher.getBlockSize()];
@@ -55,7 +52,6 @@ public final class AesCipher {
             byte[] encrypted2 = cipher.doFinal(encrypted1);
             return Base64.encodeToString(encrypted2, Base64.DEFAULT);
         } catch (Exception e) {
-            String message = "encrypt exception: " + e.getMessage();
         }
         return null;
     }

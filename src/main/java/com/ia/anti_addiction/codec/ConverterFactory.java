@@ -54,7 +54,6 @@ public class ConverterFactory extends Converter.Factory {
 
         @Override
         public RequestBody convert(T object) {
-            String message = "request convert: " + object.toString();
             String text;
             if (object instanceof String) {
                 text = (String) object;
@@ -82,7 +81,6 @@ public class ConverterFactory extends Converter.Factory {
         @Override
         public String convert(ResponseBody body) throws IOException {
             String content = body.string();
-            String message = "response convert: " + content;
             if (decryptEnabled) {
                 content = AesCipher.decrypt(content);
             }

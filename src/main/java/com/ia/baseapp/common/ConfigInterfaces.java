@@ -21,12 +21,6 @@ public final class ConfigInterfaces {
      * unchanged.
      */
     public final int getInteger(int defaultValue, @NonNull String... path) {
-        String arr = "";
-        for (String s : path) {
-            arr += s + ",";
-        }
-        String message = "getInteger defaultValue=" + defaultValue + " path=" + arr;
-
         return ConfigFacade.getInt(defaultValue, path);
     }
 
@@ -34,32 +28,14 @@ public final class ConfigInterfaces {
      * Same as getInteger, but forwarded to ConfigFacade.getFloat.
      */
     public final float getFloat(float defaultValue, @NonNull String... path) {
-        String arr = "";
-        for (String s : path) {
-            arr += s + ",";
-        }
-        String message = "getInteger defaultValue=" + defaultValue + " path=" + arr;
-
         return ConfigFacade.getFloat(defaultValue, path);
     }
 
     public final boolean getBoolean(boolean defaultValue, @NonNull String... path) {
-        String arr = "";
-        for (String s : path) {
-            arr += s + ",";
-        }
-        String message = "getInteger defaultValue=" + defaultValue + " path=" + arr;
-
         return ConfigFacade.getBoolean(defaultValue, path);
     }
 
     public final String getString(@NonNull String defaultValue, @NonNull String... path) {
-        String arr = "";
-        for (String s : path) {
-            arr += s + ",";
-        }
-        String message = "getInteger defaultValue=" + defaultValue + " path=" + arr;
-
         return ConfigFacade.getString(defaultValue, path);
     }
 }

@@ -23,7 +23,6 @@ public final class BpLoginClient {
             if (bpUrl.length() == 0) {
                 throw new Exception("baseUrl is null");
             }
-            Intrinsics.stringPlus("login! bpUrl=", bpUrl);
             api = ServiceFactory.INSTANCE.createService(bpUrl, LoginApi.class);
         } catch (Throwable e) {
             // sneakyThrow never returns; the throw only marks the end of the block for the
@@ -38,7 +37,6 @@ public final class BpLoginClient {
     public final void login(String cuid, Callback<String> callback) {
         Intrinsics.checkNotNullParameter(cuid, "cuid");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        Intrinsics.stringPlus("login! cuid=", cuid);
         // The current time in milliseconds serves as the local uid; segmentId is empty.
         AccountBody accountBody = new AccountBody(new Anonymity(String.valueOf(System.currentTimeMillis())), cuid, "");
         // This JSON is what gets signed, so it must match the body the converter sends.
@@ -57,7 +55,6 @@ public final class BpLoginClient {
     // Builds the "signature,timestamp,keyId" value for the X-Sign header.
     public final String sign(String str) {
         Intrinsics.checkNotNullParameter(str, "body");
-        Intrinsics.stringPlus("sign: ", str);
 
         String appId = ConfigFacade.getString("", "Application", "BP", "AppID");
         String keyId = ConfigFacade.getString("", "Application", "BP", "KeyID");

@@ -50,8 +50,6 @@ public class GsonConverterFactory extends Converter.Factory {
         public String convert(ResponseBody responseBody) throws IOException {
             // The adapter is not used; the body is returned as text, and null becomes "".
             String s = responseBody.string();
-            String responseMessage = "response convert: " + s;
-            String decryptedMessage = "response convert decrypted: " + s;
             return s == null ? "" : s;
         }
     }
@@ -68,8 +66,6 @@ public class GsonConverterFactory extends Converter.Factory {
             MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
             // A String argument is sent as is, not quoted as a JSON string.
             String json = arg instanceof String ? (String) arg : adapter.toJson(arg);
-            String requestMessage = "request convert: " + json;
-            String encryptedMessage = "request convert encrypted : " + json;
             return RequestBody.create(mediaType, json);
         }
     }

@@ -80,7 +80,6 @@ public class ConfigManager {
             bout.close();
             return new String(plainBytes, "utf-8");
         } catch (Exception e) {
-            String msg = "decrypt config failed: " + e.getMessage();
         }
         return null;
     }
@@ -90,8 +89,6 @@ public class ConfigManager {
     }
 
     private static Map<String, ?> loadLocalOrAsset(final Context context, final String localFilename, final String assetFilename) {
-        String msg = "loadDataFromLocalStorageOrAsset(), local storage file name = " + localFilename + ", asset file name = " + assetFilename;
-
         Map<String, Object> data = null;
         if (!TextUtils.isEmpty(localFilename) && null != context.getFilesDir()) {
             String filePath = context.getFilesDir().getPath();
@@ -109,8 +106,6 @@ public class ConfigManager {
     }
 
     private Map<String, ?> loadRemoteConfigData(final Context context, String assetFileName, final String localFileName) {
-        String msg = "loadRemoteConfigData(), asset file name = " + assetFileName + ", local storage file name = " + localFileName;
-
         Map data = loadLocalOrAsset(context, localFileName, assetFileName);
         if (null == data) {
             return null;

@@ -61,7 +61,6 @@ public class RemoteConfigProvider extends ContentProvider {
         return true;
     }
     private void fetchRemote(String remotePlistUrl, Map<String, ?> config) {
-        String msg = "fetchRemote(), remote plist url = " + remotePlistUrl;
         final KeyValueStore store = KeyValueStore.getStore("file." + TAG + "." + AppVersions.getVersionName());
 
         long lastUpdateTime = store.getLong(LAST_FETCH_TIME_KEY, 0L);
@@ -72,10 +71,6 @@ public class RemoteConfigProvider extends ContentProvider {
 
         long now = System.currentTimeMillis();
         if (now > lastUpdateTime &&now - lastUpdateTime < updateInterval) {
-            msg = "fetchRemote(), during update interval, just return" +
-                    ", last refresh time = " + lastUpdateTime +
-                    ", current time = " + now +
-                    ", update interval = " + updateInterval;
             return;
         }
 
@@ -86,10 +81,6 @@ public class RemoteConfigProvider extends ContentProvider {
         fetch(remotePlistUrl, new FetchCallback() {
             @Override
             public void onFinish(boolean success, boolean dataChanged) {
-                String msg = "fetchRemote(), fetch(), onFinish()" +
-                        ", success = " + success +
-                        ", data changed = " + dataChanged;
-
                 if (!success) {
                     return;
                 }
@@ -118,8 +109,6 @@ public class RemoteConfigProvider extends ContentProvider {
     private static final float DEFAULT_UPDATE_INTERVAL = 12 * 60 * 60;
 
     private void fetch(final String remotePlistUrl, final FetchCallback callback) {
-        String msg = "fetch(), remote plist url = " + remotePlistUrl;
-
         if (fetchThread != null) {
             return;
         }
@@ -184,13 +173,9 @@ public class RemoteConfigProvider extends ContentProvider {
                     if (tempFile.renameTo(targetFile)) {
                         // 保存最后一次响应的Last-Modified和ETag
                         oldInfo.remoteUrl = remotePlistUrl;
-                        oldInfo.lastModified = (String) request.getResponseHeaders().get("Last-Modified");
-                        oldInfo.eTag = (String) request.getResponseHeaders().get("ETag");
+                        oldInfo.lastModified = request.getResponseHeaders().get("Last-Modified");
+                        oldInfo.eTag = request.getResponseHeaders().get("ETag");
                         oldInfo.save();
-
-                        String msg = "fetch(), run(), save last modify info success"
-                                + ", modified Last-Modified = " + oldInfo.lastModified
-                                + ", ETag = " + oldInfo.eTag;
 
                         callback.onFinish(true, true);
 
@@ -199,7 +184,6 @@ public class RemoteConfigProvider extends ContentProvider {
                         for (File file: fileArray) {
                             if (file.isFile() && !TextUtils.isEmpty(file.getName())){
                                 if (file.getName().startsWith("") && !file.getName().equals(targetFileName)) {
-                                    msg = "fetch(), run(), delete file, file absolute path = " + file.getAbsolutePath();
                                     file.delete();
                                 }
                             }

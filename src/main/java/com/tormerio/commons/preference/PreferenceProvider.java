@@ -163,7 +163,6 @@ public class PreferenceProvider extends ContentProvider {
                 notifyChange(fileName, key);
                 break;
             case METHOD_CLEAR:
-                String clearMessage = fileName + " - provider clear from SP";
                 Set<String> clearedKeys = preferences.getAll().keySet();
                 preferences.edit().clear().apply();
                 for (String clearedKey : clearedKeys) {
