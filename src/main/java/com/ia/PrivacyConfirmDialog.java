@@ -3,14 +3,17 @@ package com.ia;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.ia.baseapp.common.CommonInterfaces;
@@ -76,12 +79,12 @@ public final class PrivacyConfirmDialog extends AlertDialog {
         this.setContentView(binding.getRootView());
         Window window = this.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         Window window2 = this.getWindow();
         if (window2 != null) {
-            window2.setLayout(-1, -1);
+            window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         String text = "如果您不同意《用户协议》和《隐私政策》，我们将无法为您提供本产品的完整功能。";
@@ -98,7 +101,7 @@ public final class PrivacyConfirmDialog extends AlertDialog {
                     break;
                 }
                 int length = j + str.length();
-                spannableString.setSpan(new ForegroundColorSpan(-16776961), j, length, 17);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), j, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -109,7 +112,7 @@ public final class PrivacyConfirmDialog extends AlertDialog {
                             openWebPage("https://policy.example/privacy.html");
                         }
                     }
-                }, j, length, 17);
+                }, j, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 i = length + 1;
             }
         }

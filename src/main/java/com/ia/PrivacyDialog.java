@@ -3,13 +3,16 @@ package com.ia;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.ia.baseapp.common.PrivacyPolicyActivity;
@@ -89,13 +92,13 @@ public final class PrivacyDialog extends AlertDialog {
     Window window = getWindow();
     if (window != null) {
       // 背景透明
-      window.setBackgroundDrawable(new ColorDrawable(0));
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     Window window2 = getWindow();
     if (window2 != null) {
       // 铺满全屏
-      window2.setLayout(-1, -1);
+      window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     // Links are found by searching this text for 《隐私政策》 and 《用户协议》. Editing either title here
@@ -117,15 +120,14 @@ public final class PrivacyDialog extends AlertDialog {
       if (termsIndex == -1) break;
       // 6 is the length of "《用户协议》"; a match at index 40 spans 40 to 46.
       int termsEnd = termsIndex + 6;
-      // -16776961 is 0xFF0000FF, opaque blue. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-      content.setSpan(new ForegroundColorSpan(-16776961), termsIndex, termsEnd, 17);
+      content.setSpan(new ForegroundColorSpan(Color.BLUE), termsIndex, termsEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       content.setSpan(new ClickableSpan() {
         @Override
         public void onClick(View widget) {
           Intrinsics.checkNotNullParameter(widget, "widget");
           PrivacyDialog.this.openPolicy("https://policy.example/app/terms-of-use.html");
         }
-      }, termsIndex, termsEnd, 17);
+      }, termsIndex, termsEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       // The search resumes past this match, so the loop ends once no occurrence remains.
       termsSearchStart = termsEnd + 1;
     }
@@ -136,14 +138,14 @@ public final class PrivacyDialog extends AlertDialog {
       if (privacyIndex == -1) break;
       // 6 is the length of "《隐私政策》".
       int privacyEnd = privacyIndex + 6;
-      content.setSpan(new ForegroundColorSpan(-16776961), privacyIndex, privacyEnd, 17);
+      content.setSpan(new ForegroundColorSpan(Color.BLUE), privacyIndex, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       content.setSpan(new ClickableSpan() {
         @Override
         public void onClick(View widget) {
           Intrinsics.checkNotNullParameter(widget, "widget");
           PrivacyDialog.this.openPolicy("https://policy.example/app/privacy.html");
         }
-      }, privacyIndex, privacyEnd, 17);
+      }, privacyIndex, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       privacySearchStart = privacyEnd + 1;
     }
     binding.contentTextView.setText(content);

@@ -28,10 +28,10 @@ public final class AesCipher {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] encrypted1 = data.getBytes(StandardCharsets.UTF_8);
             byte[] encrypted2 = Base64.decode(encrypted1, Base64.DEFAULT);
-            byte[] original = new byte[cipher.getBlockSize()];
-            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(original));
-            byte[] original2 = cipher.doFinal(encrypted2);
-            return new String(original2, Charset.forName("UTF-8"));
+            byte[] iv = new byte[cipher.getBlockSize()];
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+            byte[] plainBytes = cipher.doFinal(encrypted2);
+            return new String(plainBytes, Charset.forName("UTF-8"));
         } catch (Exception e) {
         }
         return null;
@@ -46,8 +46,8 @@ public final class AesCipher {
             }
             SecretKeySpec key = new SecretKeySpec(s.getBytes(StandardCharsets.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            byte[] original = new byte[cipher.getBlockSize()];
-            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(original));
+            byte[] iv = new byte[cipher.getBlockSize()];
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] encrypted1 = data.getBytes(StandardCharsets.UTF_8);
             byte[] encrypted2 = cipher.doFinal(encrypted1);
             return Base64.encodeToString(encrypted2, Base64.DEFAULT);

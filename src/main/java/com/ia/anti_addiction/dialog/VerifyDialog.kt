@@ -3,6 +3,7 @@ package com.ia.anti_addiction.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -106,7 +107,7 @@ class VerifyDialog(context: Context, private val userID: String, private val use
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.anti_addiction_dialog_verify)
         // Transparent window background; the layout draws its own.
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         verifyClickView.setOnClickListener {
