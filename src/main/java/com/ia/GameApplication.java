@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ia.anti_addiction.AntiAddictionManager;
 import com.ia.baseapp.common.BaseApplication;
 import com.ia.baseapp.common.CommonInterfaces;
+import com.tormerio.app.framework.FrameworkApplication;
 
 /**
  * 启动类
@@ -24,7 +25,7 @@ public final class GameApplication extends BaseApplication {
   public void onCreate() {
     super.onCreate();
     // Anti-addiction is initialized only in the main process; other processes skip it.
-    if (com.tormerio.app.framework.FrameworkApplication.isMainProcess()) {
+    if (FrameworkApplication.isMainProcess()) {
       AntiAddictionManager.Config config = new AntiAddictionConfig();
       config.setLocalTestEnable(false);
       config.setLocalTestBlockTimeSeconds(60L);

@@ -42,7 +42,7 @@ object AntiAddictionManager : CoroutineScope {
 
     private var tag = "anti_addiction"
 
-    private val logger: KeyValueStore = KeyValueStore.getStore("anti_addiction")
+    private val store: KeyValueStore = KeyValueStore.getStore("anti_addiction")
 
     private var remoteConfigReadyKey = "MMKV_KEY_REMOTE_CONFIG_READY"
     private var noRestrictUserIdKey = "MMKV_KEY_NO_RESTRICT_USER_ID"
@@ -109,7 +109,7 @@ object AntiAddictionManager : CoroutineScope {
             override fun onConfigChanged() {
                 // The flag is stored, so later guard calls see it ready without waiting. The
                 // listener is removed after the first change.
-                logger.putBoolean(remoteConfigReadyKey, true)
+                store.putBoolean(remoteConfigReadyKey, true)
                 ConfigFacade.removeListener(this)
             }
         })
@@ -125,7 +125,7 @@ object AntiAddictionManager : CoroutineScope {
 
         val guardStartTime = System.currentTimeMillis()
         while (timeout < 0 || System.currentTimeMillis() - guardStartTime <= timeout) {
-            if (logger.getBoolean(remoteConfigReadyKey, false)) break
+            if (store.getBoolean(remoteConfigReadyKey, false)) break
             "guardRemoteConfigReady 还未成功！ $interval ms后重试！".log()
             delay(interval)
         }
@@ -172,7 +172,7 @@ object AntiAddictionManager : CoroutineScope {
             }
             // A user who passed through the verify dialog with restrictType 0 skips the server
             // query here.
-            if (logger.getString(noRestrictUserIdKey, "") == userID) {
+            if (store.getString(noRestrictUserIdKey, "") == userID) {
                 "用户 $userID 之前已经认证为成年人！无需再次验证！".log()
                 onPass()
                 return@launch
@@ -209,7 +209,7 @@ object AntiAddictionManager : CoroutineScope {
                     // already verified on the server are queried again next time.
                     if (it.restrictType == 0) {
                         VerifySuccessDialog.showSuspend(activity)
-                        logger.putString(noRestrictUserIdKey, userID)
+                        store.putString(noRestrictUserIdKey, userID)
                     }
                 }
 

@@ -49,10 +49,9 @@ internal object AntiAddictionServer {
     // Sign header value: "<digest>,<timestamp>,<keyId>"
     private fun buildSignature(body: String): String {
         val tempStamp = System.currentTimeMillis().toString()
-        val manager = AntiAddictionManager
-        val appId = manager.config?.appId
-        val keySecret = manager.config?.keySecret
-        val keyId = manager.config?.keyId
+        val appId = AntiAddictionManager.config?.appId
+        val keySecret = AntiAddictionManager.config?.keySecret
+        val keyId = AntiAddictionManager.config?.keyId
         val message = "$appId${tempStamp}$body"
         val digest = HmacSigner.hmacSha256(message, keySecret)
         val sign = "$digest,$tempStamp,$keyId"
