@@ -24,7 +24,7 @@ public final class AntiAddictionConfig extends AntiAddictionManager.Config {
   @Override
   public String getAesKey() {
     String string = ConfigFacade.getString("", "Application", "BP", "AesKey");
-    // Throws if optString returns null, so callers never receive null.
+    // Throws if getString returns null, so callers never receive null.
     Intrinsics.checkNotNullExpressionValue(string, "optString(\"\", \"Application\", \"BP\", \"AesKey\")");
     return string;
   }
